@@ -1,0 +1,29 @@
+package com.telvato.offlinefree09.Part_G_sflash_screen;
+
+import android.widget.Toast;
+
+import com.telvato.offlinefree09.e.AppConfig;
+import com.telvato.offlinefree09.e.DataCallback;
+import com.telvato.offlinefree09.e.PrefsManager;
+
+class SecondSignInErrorCallback implements DataCallback {
+	final SecondSignInCallback secondCallback;
+
+	SecondSignInErrorCallback(SecondSignInCallback secondCallback) {
+		this.secondCallback = secondCallback;
+	}
+
+	@Override
+	public void onResult(String result) {
+		if (result.equals(AppConfig.errorResult)) {
+			Toast.makeText(secondCallback.signInCallback.activity.hostActivity, "Sign in Error", Toast.LENGTH_LONG).show();
+			AppConfig.userEmail = "";
+			PrefsManager.getInstance().putString(secondCallback.signInCallback.activity.hostActivity, AppConfig.emailKey, AppConfig.userEmail);
+			secondCallback.signInCallback.activity.hostActivity.finish();
+		} else {
+			Toast.makeText(secondCallback.signInCallback.activity.hostActivity, "Sign in by " + AppConfig.userEmail, Toast.LENGTH_SHORT).show();
+			secondCallback.signInCallback.activity.markSyncComplete();
+			secondCallback.signInCallback.activity.fetchRemoteConfig(secondCallback.signInCallback.activity.hostActivity);
+		}
+	}
+}

@@ -1,0 +1,334 @@
+package com.telvato.offlinefree09.home;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.InsetDrawable;
+import android.net.Uri;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvato.offlinefree09.R;
+import com.telvato.offlinefree09.ui.home.adapter.ComicListAdapter;
+import com.telvato.offlinefree09.home.fragment.SearchComicsFragment;
+import com.telvato.offlinefree09.ui.fragment.SearchFragment;
+import com.telvato.offlinefree09.home.presenter.HomePresenter;
+import com.telvato.offlinefree09.home.presenter.HomePresenterImpl;
+import com.telvato.offlinefree09.home.view.HomeView;
+import com.telvato.offlinefree09.model.Comic;
+import com.telvato.offlinefree09.e.AppConfig;
+import com.telvato.offlinefree09.e.BaseFragment;
+import com.telvato.offlinefree09.e.ImageLoader;
+import com.telvato.offlinefree09.e.PrefsManager;
+
+import java.util.List;
+
+/**
+ * Home screen with three horizontal comic lists, a search panel that covers them, and an optional
+ * promoted-app card.
+ */
+public class HomeFragment extends BaseFragment implements HomeView {
+
+    /**
+     * These list URLs serve the default language, and the katana fields below serve every other
+     * language. beforeInitView overwrites all six when the flag is set.
+     */
+    String newestUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&page=1";
+    String popularUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1";
+    String completedUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&sts=completed&page=1";
+
+    HomePresenter presenter;
+    RecyclerView rvPopular;
+    RecyclerView rvCompleted;
+    RecyclerView rvHot;
+    ComicListAdapter popularAdapter;
+    ComicListAdapter completedAdapter;
+    ComicListAdapter hotAdapter;
+    TextView viewMorePopular;
+    TextView viewMoreCompleted;
+    SearchView searchView;
+    RelativeLayout adsLayout;
+    ImageView imgThumb;
+    TextView tvTitle;
+    TextView tvDesc;
+    Button btnDownloadNow;
+    SearchFragment searchFragment;
+    private boolean checkFirebase;
+    String katanaNewestUrl = "https://mangakatana.com/manga/?filter=1&exclude=adult_sexual-violence&include_mode=and&chapters=1&order=latest";
+    String katanaPopularUrl = "https://mangakatana.com/manga/?filter=1&exclude=adult_sexual-violence&include_mode=and&chapters=1&order=numc";
+    String katanaCompletedUrl = "https://mangakatana.com/manga/?filter=1&exclude=adult_sexual-violence&include_mode=and&chapters=1&order=numc&status=2";
+    TextView btnBack;
+    FrameLayout frameLayout;
+    ScrollView scrollView;
+    TextView viewMoreHot;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.home_fragment;
+    }
+
+    /**
+     * Opens the store page for packageName through the market scheme. If no activity handles that
+     * scheme, it falls back to the web page.
+     */
+    private void openStore(Activity activity, String packageName) {
+        try {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)).addFlags(268435456));
+        } catch (ActivityNotFoundException e) {
+            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public void onSourceLoaded(List<Comic> results) {
+        if (this.checkFirebase) {
+            SearchComicsFragment.fillSampleComics1(results);
+        }
+        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
+        this.hotAdapter = adapter;
+        this.rvHot.setAdapter(adapter);
+        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+            this.presenter.addValue(this.popularUrl, "");
+        } else {
+            this.presenter.addValue(this.katanaPopularUrl, "1");
+        }
+    }
+
+    @Override
+    public void onRefreshed(List<Comic> results) {
+        if (this.checkFirebase) {
+            SearchComicsFragment.fillSampleComics2(results);
+        }
+        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
+        this.popularAdapter = adapter;
+        this.rvPopular.setAdapter(adapter);
+        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+            this.presenter.updateValue(this.completedUrl, "");
+        } else {
+            this.presenter.updateValue(this.katanaCompletedUrl, "1");
+        }
+        this.progressDialog.dismiss();
+    }
+
+    @Override
+    public void onEmpty(List<Comic> results) {
+        if (this.checkFirebase) {
+            SearchComicsFragment.fillSampleComics3(results);
+        }
+        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
+        this.completedAdapter = adapter;
+        this.rvCompleted.setAdapter(adapter);
+    }
+
+    @Override
+    public void onSearchStarted(List<Comic> results) {
+    }
+
+    @Override
+    public void onSearchResult(List<Comic> results) {
+    }
+
+    @Override
+    public void afterInitView() {
+        super.afterInitView();
+        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+            this.presenter.removeKey(this.newestUrl);
+        } else {
+            this.presenter.removeKey(this.katanaNewestUrl);
+        }
+        this.progressDialog.show();
+    }
+
+    @Override
+    public void beforeInitView() {
+        super.beforeInitView();
+        this.searchFragment = new SearchFragment();
+        // Kept in a field so the load callbacks can pass their results to SearchComicsFragment
+        // when the flag is set.
+        boolean enabled = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
+        this.checkFirebase = enabled;
+        // With the flag set, the sources are replaced by placeholder hosts
+        if (enabled) {
+            this.newestUrl = "mangahhh1.com";
+            this.popularUrl = "mangahhh2.com";
+            this.completedUrl = "mangahhh3.com";
+            this.katanaNewestUrl = "mangahhh4.com";
+            this.katanaPopularUrl = "mangahhh5.com";
+            this.katanaCompletedUrl = "mangahhh6.com";
+        }
+    }
+
+    @Override
+    public void initView(View view) {
+        this.btnBack = (TextView) view.findViewById(R.id.btnBack);
+        this.adsLayout = view.findViewById(R.id.ads_app);
+        this.imgThumb = view.findViewById(R.id.imgThumb);
+        this.tvTitle = view.findViewById(R.id.tvTitle);
+        this.tvDesc = view.findViewById(R.id.tvDesc);
+        this.btnDownloadNow = view.findViewById(R.id.btnDownloadNow);
+        this.searchView = (SearchView) view.findViewById(R.id.search_view);
+        this.frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        // The search fragment gets the same SearchView before it is ever shown.
+        this.searchFragment.searchView = this.searchView;
+        boolean isFirebase = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
+        this.presenter = new HomePresenterImpl(getContext(), this);
+        this.rvPopular = (RecyclerView) view.findViewById(R.id.rvPopular);
+        this.rvCompleted = (RecyclerView) view.findViewById(R.id.rvCompleted);
+        this.rvHot = (RecyclerView) view.findViewById(R.id.rvHot);
+        // The drawable is taken out before recycle, because the TypedArray must not be used after
+        // it is recycled.
+        TypedArray attrs = getContext().obtainStyledAttributes(new int[]{16843284});
+        Drawable drawable = attrs.getDrawable(0);
+        int inset = getResources().getDimensionPixelSize(R.dimen.divider_margin);
+        // Alpha 0 hides the divider, while its size plus the inset on each side still spaces the
+        // items. One decoration instance is shared by all three lists.
+        InsetDrawable insetDrawable = new InsetDrawable(drawable, inset, inset, inset, inset);
+        insetDrawable.setAlpha(0);
+        attrs.recycle();
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.HORIZONTAL);
+        itemDecoration.setDrawable(insetDrawable);
+        this.rvPopular.addItemDecoration(itemDecoration);
+        this.rvCompleted.addItemDecoration(itemDecoration);
+        this.rvHot.addItemDecoration(itemDecoration);
+        this.viewMoreCompleted = (TextView) view.findViewById(R.id.viewMoreCompleted);
+        this.viewMorePopular = (TextView) view.findViewById(R.id.viewMorePopular);
+        this.viewMoreHot = (TextView) view.findViewById(R.id.viewMoreHot);
+        // With the flag set, the view-more labels get no click listeners and do nothing when
+        // tapped.
+        if (!isFirebase) {
+            this.viewMorePopular.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SearchComicsFragment searchComicsFragment;
+                    // The URL is chosen at click time, so a language change made after binding is
+                    // honoured.
+                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.popularUrl);
+                    } else {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaPopularUrl);
+                    }
+                    searchComicsFragment.showTitle = true;
+                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.title_popular);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                }
+            });
+            this.viewMoreHot.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SearchComicsFragment searchComicsFragment;
+                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.newestUrl);
+                    } else {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaNewestUrl);
+                    }
+                    searchComicsFragment.showTitle = true;
+                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.newest);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                }
+            });
+            this.viewMoreCompleted.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    SearchComicsFragment searchComicsFragment;
+                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.completedUrl);
+                    } else {
+                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaCompletedUrl);
+                    }
+                    searchComicsFragment.showTitle = true;
+                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.title_completed);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                }
+            });
+        }
+        this.frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        this.scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+    }
+
+    @Override
+    public void bindEvents() {
+        // This is the text field inside the SearchView. The listeners below act on it, including
+        // the back button's.
+        EditText searchText = (EditText) this.searchView.findViewById(R.id.search_src_text);
+        searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                HomeFragment.this.btnBack.setVisibility(View.VISIBLE);
+                HomeFragment.this.frameLayout.setVisibility(View.VISIBLE);
+                HomeFragment.this.scrollView.setVisibility(View.GONE);
+                PrefsManager.getInstance().showFragment(HomeFragment.this.getFragmentManager(), HomeFragment.this.searchFragment, R.id.frameLayout);
+            }
+        });
+        // A click handler is also needed, because tapping a field that already has focus fires no
+        // focus change.
+        searchText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                HomeFragment.this.btnBack.setVisibility(View.VISIBLE);
+                HomeFragment.this.frameLayout.setVisibility(View.VISIBLE);
+                HomeFragment.this.scrollView.setVisibility(View.GONE);
+                PrefsManager.getInstance().showFragment(HomeFragment.this.getFragmentManager(), HomeFragment.this.searchFragment, R.id.frameLayout);
+            }
+        });
+        // The card and its listeners are set up only when an app is configured.
+        if (AppConfig.adsApp != null) {
+            this.adsLayout.setVisibility(View.VISIBLE);
+            ImageLoader.with(getActivity()).load(AppConfig.adsApp.urlThumnailApp, this.imgThumb);
+            this.tvTitle.setText(AppConfig.adsApp.nameApp);
+            this.tvDesc.setText(AppConfig.adsApp.descApp);
+            this.btnDownloadNow.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // urlApp is passed as the package name. AppConfig.adsApp is read again at
+                    // click time instead of being captured.
+                    HomeFragment.this.openStore(HomeFragment.this.getActivity(), AppConfig.adsApp.urlApp);
+                }
+            });
+            this.adsLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    HomeFragment.this.openStore(HomeFragment.this.getActivity(), AppConfig.adsApp.urlApp);
+                }
+            });
+        }
+        this.btnBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Undoes what opening the search did and clears the query, so the next search
+                // starts empty.
+                PrefsManager.getInstance().hideKeyboard(HomeFragment.this.getActivity(), true);
+                PrefsManager.getInstance().clearFocus(searchText, true);
+                HomeFragment.this.btnBack.setVisibility(View.GONE);
+                HomeFragment.this.frameLayout.setVisibility(View.GONE);
+                HomeFragment.this.scrollView.setVisibility(View.VISIBLE);
+                searchText.setText("");
+            }
+        });
+    }
+
+    /**
+     * Reruns the whole three-step chain and shows the progress dialog again.
+     */
+    public void refresh() {
+        afterInitView();
+    }
+}

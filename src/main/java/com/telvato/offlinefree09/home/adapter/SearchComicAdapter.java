@@ -1,0 +1,184 @@
+package com.telvato.offlinefree09.home.adapter;
+
+import android.net.Uri;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.google.gson.internal.LinkedHashTreeMap;
+import com.google.gson.reflect.TypeToken;
+import com.telvato.offlinefree09.R;
+import com.telvato.offlinefree09.model.Comic;
+import com.telvato.offlinefree09.e.AppConfig;
+import com.telvato.offlinefree09.e.ImageLoader;
+import com.telvato.offlinefree09.e.PrefsManager;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * List adapter for search results. It uses the same read-history lookup and thumbnail handling as
+ * NewComicAdapter.
+ */
+public class SearchComicAdapter extends BaseAdapter {
+
+    public List<Comic> comics;
+    FragmentActivity context;
+    LinkedHashTreeMap<String, String> readHistory;
+
+    public SearchComicAdapter(List<Comic> comics2, FragmentActivity context2) {
+        Type type = new TypeToken<LinkedHashTreeMap<String, String>>() {
+        }.getType();
+        // Gson returns null for the empty default, and lastReadChapter replaces that null with an
+        // empty map.
+        String json = PrefsManager.getInstance().getString(context2, "READ_CONTINUE", "");
+        Gson gson = new Gson();
+        this.readHistory = (LinkedHashTreeMap) gson.fromJson(json, type);
+        this.comics = comics2;
+        this.context = context2;
+    }
+
+    /**
+     * Returns the last chapter saved for a comic URL, or an empty string when there is none or the
+     * value is empty. It never returns null.
+     */
+    public String lastReadChapter(String url) {
+        if (this.readHistory == null) {
+            this.readHistory = new LinkedHashTreeMap<>();
+        }
+        String value = this.readHistory.get(url);
+        return (value == null || value.length() <= 0) ? "" : value;
+    }
+
+    @Override
+    public int getCount() {
+        return this.comics.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.comics.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Every row reports id 0, so ids cannot tell rows apart.
+        return 0;
+    }
+
+    public class SearchComicViewHolder {
+        TextView authorView;
+        TextView continueView;
+        Button readButton;
+        TextView newestChapterView;
+        ImageView thumbnail;
+        TextView titleView;
+
+        public SearchComicViewHolder() {
+        }
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Comic comic = this.comics.get(position);
+        SearchComicViewHolder holder = null;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.home_item_search, (ViewGroup) null);
+            holder = new SearchComicViewHolder();
+            convertView.setTag(holder);
+        } else {
+            holder = (SearchComicViewHolder) convertView.getTag();
+        }
+        holder.thumbnail = (ImageView) convertView.findViewById(R.id.imgThumb);
+        holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
+        holder.readButton = (Button) convertView.findViewById(R.id.btnReadHotChap);
+        holder.newestChapterView = (TextView) convertView.findViewById(R.id.tvNewestChapter);
+        holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);
+        // With the flag set, a bundled drawable is shown instead of the remote thumbnail
+        if (PrefsManager.getInstance().getBoolean(this.context, "KEY_CHECK_FIREBASE", false)) {
+            // A new image is drawn on each bind, so a rebound row can show a different thumbnail.
+            int number = new Random().nextInt(7);
+            Uri path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165403");
+            switch (number) {
+                case 0:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165403");
+                    break;
+                case 1:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165407");
+                    break;
+                case 2:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165408");
+                    break;
+                case 3:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165409");
+                    break;
+                case 4:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165410");
+                    break;
+                case 5:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165411");
+                    break;
+                case 6:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165412");
+                    break;
+                case 7:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165413");
+                    break;
+                case 8:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165414");
+                    break;
+                case 9:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165404");
+                    break;
+                case 10:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165405");
+                    break;
+                case 11:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165406");
+                    break;
+                case 12:
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165413");
+                    break;
+                default:
+                    break;
+            }
+            ImageLoader.with(this.context).load(path.toString(), holder.thumbnail);
+            // The resource URI replaces the remote URL in the shared Comic, and later readers see
+            // it.
+            comic.comicUrlThumbnail = path.toString();
+        } else {
+            ImageLoader.with(this.context).load(comic.comicUrlThumbnail, holder.thumbnail);
+        }
+        // Both the name and the description are rendered as HTML here.
+        holder.titleView.setText(Html.fromHtml(comic.comicName));
+        holder.newestChapterView.setText(Html.fromHtml(comic.comicDesc));
+        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+            holder.authorView.setText("Author : " + comic.comicDescAuthor);
+        } else {
+            holder.authorView.setText(comic.comicDescAuthor);
+        }
+        holder.continueView = (TextView) convertView.findViewById(R.id.btnReadContinue);
+        // Rows with saved progress show the continue label instead of the read button. Both views
+        // are set every time because rows are recycled.
+        if (lastReadChapter(comic.comicUrlContent).length() > 0) {
+            holder.readButton.setVisibility(View.GONE);
+            holder.continueView.setVisibility(View.VISIBLE);
+        } else {
+            holder.readButton.setVisibility(View.VISIBLE);
+            // The button is made non-clickable and has no listener, so it does not handle the tap
+            // itself.
+            holder.readButton.setClickable(false);
+            holder.continueView.setVisibility(View.GONE);
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,789 @@
+package com.telvato.offlinefree09.ui.tracking;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.telvato.offlinefree09.e.AppConfig;
+import com.telvato.offlinefree09.a.e.SearchCallback;
+import com.telvato.offlinefree09.model.Comic;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads comic lists on a background task and reports them through SearchCallback. Each public
+ * entry point stores one of five action numbers in requestParams, and the task dispatches on that
+ * number.
+ */
+public class ComicLoaderImpl extends EventTracker {
+
+    public Map<String, Object> requestParams;
+    private String actionTypeKey = "ACTION_TYPE";
+    private Integer actionComics = 1;
+    private Integer actionPopular = 2;
+    private Integer actionCompleted = 3;
+    private Integer actionSearch = 4;
+    private Integer actionNormal = 5;
+
+    private String popularLoadingKey = "ACTION_TYPE_GET_POPULAR_COMIC_SHOW_LOADING";
+    private String completedLoadingKey = "ACTION_TYPE_COMPLETED_COMIC_SHOW_LOADING";
+    private String searchLoadingKey = "ACTION_TYPE_GET_COMIC_SEARCH_SHOW_LOADING";
+    private String normalLoadingKey = "ACTION_TYPE_GET_GET_NOMAL_SHOW_LOADING";
+    private SearchCallback listener;
+
+    public ComicLoaderImpl(Context c, SearchCallback listener) {
+        this.listener = listener;
+    }
+
+    //Parse
+    private void parseBookList(Document document, List<Comic> binding) {
+        // A page without the book_list element or the uk-pagination block throws here or on the
+        // next line. That ends the parse before any item is added, and the caller catches it and
+        // publishes an empty list.
+        Elements elements = document.body().getElementById("book_list").getElementsByClass("item");
+        String eLastPage = "0";
+        Elements el = document.body().getElementsByClass("uk-pagination").first().getElementsByTag("li");
+        if (el != null) {
+            try {
+                // The second-to-last li is read as the last page number, with separators stripped,
+                // so "1,234" becomes "1234". With fewer than two entries this throws and the value
+                // stays "0".
+                eLastPage = el.get(el.size() - 2).text().replace("»", "").replace(",", "").replace(".", "");
+                System.out.println("eLastPage = " + eLastPage);
+            } catch (Exception e) {
+
+            }
+        }
+        for (Element e : elements) {
+            //Push
+            Comic mC = new Comic();
+            mC.pageSize = eLastPage;
+            try {
+
+                Element div = e.getElementsByClass("text").first();
+                mC.comicDescTimeUpdate = div.getElementsByClass("date").first().text();
+
+
+                Elements elGenres = div.getElementsByClass("genres uk-hidden-small").first().getElementsByTag("a");
+                String genresList = "";
+                for (Element element : elGenres) {
+                    // Two genre links produce "#Action#Drama". No links leaves an empty string.
+                    genresList = genresList + "#" + element.text();
+                }
+                mC.comicDescAuthor = genresList;
+                mC.comicDesc = e.getElementsByClass("summary").first().text();
+
+                //Content link
+                String urlContent = "", textContent = "";
+                try {
+                    Element linkContent = div.select("a[href]").get(0);
+                    urlContent = linkContent.attr("abs:href");
+                    textContent = linkContent.text();
+                    System.out.println("Content Link = " + urlContent + "   -Text=" + textContent);
+                } catch (Exception ex) {
+
+                }
+                mC.comicUrlContent = urlContent;
+                mC.comicName = textContent;
+            } catch (Exception x) {
+                // Any missing part of the text block blanks every text field, including ones
+                // already set above. The entry is still added with empty strings.
+                mC.comicDesc = "";
+                mC.comicDescView = "";
+                mC.comicDescTimeUpdate = "";
+                mC.comicDescAuthor = "";
+                mC.comicUrlContent = "";
+                mC.comicName = "";
+            }
+            try {
+                Element divImage = e.getElementsByClass("media").first();
+                // The third div inside the media block is read as the view text.
+                mC.comicDescView = divImage.getElementsByTag("div").get(2).text();
+
+                //Image url
+                Element linkImg = divImage.select("img[src]").get(0);
+                String urlImage = linkImg.attr("abs:src");
+                System.out.println("Image thumbnail = " + urlImage);
+                mC.comicUrlThumbnail = urlImage;
+            } catch (Exception ex) {
+                mC.comicUrlThumbnail = "";
+                mC.comicDescView = "";
+            }
+            // This layout gives no latest-chapter link, so both chapter fields stay blank.
+            mC.comicChap = "";
+            mC.comicChapUrl = "";
+            System.out.println("----------------------");
+            // The hidden-URL filter matches the absolute content URL exactly. Setting
+            // showAllComics skips it.
+            if (!AppConfig.showAllComics) {
+                if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
+
+                } else {
+                    binding.add(mC);
+
+                }
+            } else {
+                binding.add(mC);
+            }
+
+
+        }
+    }
+
+
+    /**
+     * Posts the keyword as a form search and scrapes the returned item markup into Comic rows.
+     */
+    private void searchMangaKatana(String keyword, List<Comic> binding) {
+
+
+        OkHttpClient client = new OkHttpClient();
+
+        RequestBody formBody = new FormBody.Builder()
+                .add("s", keyword)
+                .add("search_by", "book_name")
+                .build();
+        Request request = new Request.Builder()
+                .url("https://mangakatana.com/")
+                .post(formBody)
+                .build();
+
+        try {
+            Response response = client.newCall(request).execute();
+            // A non-2xx status is turned into an IOException, so the catch below prints it and
+            // nothing is added.
+            if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+            String body = response.body().string();
+            // The page is parsed without a base URI, so abs:href and abs:src only yield URLs that
+            // are already absolute in the markup. Relative ones come back empty.
+            Document document = Jsoup.parse("<div>" + body + "</div>");
+            Elements listItem = document.getElementsByClass("item");
+            for(Element element : listItem){
+                // A result item missing any of these parts throws a runtime exception that the
+                // IOException catch below does not handle. It reaches runSearch, which publishes
+                // the items added so far.
+                String link = element.getElementsByClass("wrap_img").select("a[href]").get(0).attr("abs:href");
+                String img = element.getElementsByClass("wrap_img").select("img[src]").get(0).attr("abs:src");
+                Element div = element.getElementsByClass("d-cell text").first();
+                String title = div.select("a[href]").get(0).text();
+                String chap = div.getElementsByClass("chapter").first().getElementsByTag("a").first().text();
+                String authors = "";
+                for (Element ella : div.getElementsByClass("author")) {
+                    authors = authors + "#" + ella.text();
+                }
+                Comic comicRow = new Comic();
+                comicRow.comicDesc = "Chapter Lastest : " + chap;
+                comicRow.comicUrlThumbnail = img;
+                comicRow.comicName = title;
+                comicRow.comicUrlContent = link;
+                comicRow.comicDescAuthor = "Author : " + authors;
+                if (!AppConfig.showAllComics) {
+                    if (AppConfig.hiddenComicUrls.contains(comicRow.comicUrlContent)) {
+
+                    } else {
+                        binding.add(comicRow);
+
+                    }
+                } else {
+                    binding.add(comicRow);
+
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Posts the keyword and reads a JSON array of matches into Comic rows.
+     */
+    private void searchManganato(String keyword, List<Comic> binding) {
+        OkHttpClient client = new OkHttpClient();
+
+        RequestBody formBody = new FormBody.Builder()
+                .add("search_style", "tentruyen")
+                .add("searchword", keyword)
+                .build();
+        Request request = new Request.Builder()
+                .url("https://manganato.com/getstorysearchjson")
+                .post(formBody)
+                .build();
+
+        try {
+            Response response = client.newCall(request).execute();
+            // The status code is not looked at here. A body that is not a JSON array throws on the
+            // next line, and the outer catch returns silently with nothing added.
+            String body = response.body().string();
+            JSONArray jsonObj = new JSONArray(body);
+            for (int i = 0; i < jsonObj.length(); i++) {
+                try {
+                    JSONObject object = jsonObj.getJSONObject(i);
+                    Comic mangaItem = new Comic();
+                    String img = object.getString("image");
+                    String title = object.getString("name");
+                    String chap = object.getString("lastchapter");
+                    String authors = "";
+                    authors = object.getString("author");
+                    String link = object.getString("nameunsigned");
+                    mangaItem.comicDesc = "Chapter Lastest : " + chap;
+                    mangaItem.comicUrlThumbnail = img;
+                    mangaItem.comicName = title;
+                    // Only the slug from the JSON is used, appended to a fixed base. That full
+                    // string is what the hidden-URL check compares.
+                    mangaItem.comicUrlContent = "https://manganelo.com/manga/" + link;
+                    mangaItem.comicDescAuthor = "Author : " + authors;
+                    if (!AppConfig.showAllComics) {
+                        if (AppConfig.hiddenComicUrls.contains(mangaItem.comicUrlContent)) {
+
+                        } else {
+                            binding.add(mangaItem);
+
+                        }
+                    } else {
+                        binding.add(mangaItem);
+                    }
+                } catch (Exception e2) {
+                    // An entry missing any field still adds a Comic with every text field blank,
+                    // so the list keeps one row per array element. These rows skip the hidden-URL
+                    // check.
+                    Comic mangaItem = new Comic();
+                    mangaItem.comicDesc = "";
+                    mangaItem.comicUrlThumbnail = "";
+                    mangaItem.comicName = "";
+                    mangaItem.comicUrlContent = "";
+                    mangaItem.comicDescAuthor = "";
+                    binding.add(mangaItem);
+                }
+            }
+
+        } catch (Exception e) {
+
+        }
+    }
+
+    /**
+     * This follows the same steps as parseGenresPaged but does not read the paging block, so
+     * pageSize is left unset.
+     */
+    private void parseGenresHot(Document document, List<Comic> binding) {
+        Elements elements = document.body().getElementsByClass("content-genres-item");
+        System.out.println("Size comic hot = " + elements.size());
+        for (Element e : elements) {
+            //Push
+            Comic mC = new Comic();
+            try {
+                Element div = e.getElementsByTag("p").first();
+                System.out.println("Time update Chap = " + div.toString());
+                mC.comicDescView = div.getElementsByClass("genres-item-view").first().text();
+                mC.comicDescTimeUpdate = div.getElementsByClass("genres-item-time").first().text();
+                mC.comicDescAuthor = div.getElementsByClass("genres-item-author").first().text();
+                mC.comicDesc = e.getElementsByClass("genres-item-description").first().text();
+            } catch (Exception x) {
+                mC.comicDesc = "";
+                mC.comicDescView = "";
+                mC.comicDescTimeUpdate = "";
+                mC.comicDescAuthor = "";
+            }
+
+            //Content link
+            String urlContent = "", textContent = "";
+            try {
+                Element linkContent = e.select("a[href]").get(0);
+                urlContent = linkContent.attr("abs:href");
+                // Only the "Truyện tranh " prefix is removed from the title attribute. If the
+                // first link is missing, both the URL and the name stay empty and the item is
+                // still added unless filtered.
+                textContent = linkContent.attr("title").replace("Truyện tranh ", "");
+                System.out.println("Content Link = " + urlContent + "   -Text=" + textContent);
+            } catch (Exception ex) {
+
+            }
+            // Any title containing "ADULT", in any letter case, is dropped here before the
+            // thumbnail, link and hidden-URL steps, so it never reaches the list.
+            if (!"".contains("ADULT") && !textContent.toUpperCase().contains("ADULT")) {
+                try {
+
+                    //Image url
+                    Element linkImg = e.select("[src]").first();
+                    // Plain src is read, not abs:src, so a relative path is stored as written.
+                    String urlImage = linkImg.attr("src");
+                    System.out.println("Image thumbnail = " + urlImage);
+                    mC.comicUrlThumbnail = urlImage;
+                } catch (Exception ex) {
+                    mC.comicUrlThumbnail = "";
+                }
+                mC.comicUrlContent = urlContent;
+                mC.comicName = textContent;
+                try {
+                    String urlContentChap = "", textContentChap = "";
+                    // The third link of the item is taken as the latest chapter. With fewer than
+                    // three links both chapter fields stay blank.
+                    Element linkContentChap = e.select("a[href]").get(2);
+                    urlContentChap = linkContentChap.attr("abs:href");
+                    textContentChap = linkContentChap.attr("title");
+                    System.out.println("Content Chap = " + urlContentChap + "   -Text=" + textContentChap);
+                    mC.comicChap = textContentChap;
+                    mC.comicChapUrl = urlContentChap;
+                } catch (Exception ex) {
+                    mC.comicChap = "";
+                    mC.comicChapUrl = "";
+                }
+                System.out.println("----------------------");
+                if (!AppConfig.showAllComics) {
+                    if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
+
+                    } else {
+                        binding.add(mC);
+
+                    }
+                } else {
+                    binding.add(mC);
+
+                }
+
+            }
+
+
+        }
+    }
+
+    private void parseGenresPaged(Document document, List<Comic> binding) {
+        Elements elements = document.body().getElementsByClass("content-genres-item");
+        Element elPaging = document.body().getElementsByClass("group-page").first();
+        String eLastPage = "0";
+        if (elPaging != null) {
+            try {
+                // The last paging link reads like "LAST(42)", which becomes "42". Without a
+                // group-page element the page count stays "0".
+                eLastPage = elPaging.getElementsByTag("a").last().text().replaceAll("LAST\\(", "").replaceAll("\\)", "");
+                System.out.println("eLastPage = " + eLastPage);
+            } catch (Exception e) {
+
+            }
+        }
+        System.out.println("Size comic hot = " + elements.size());
+        for (Element e : elements) {
+            //Push
+            Comic mC = new Comic();
+            mC.pageSize = eLastPage;
+            try {
+                Element div = e.getElementsByTag("p").first();
+                System.out.println("Time update Chap = " + div.toString());
+                mC.comicDescView = div.getElementsByClass("genres-item-view").first().text();
+                mC.comicDescTimeUpdate = div.getElementsByClass("genres-item-time").first().text();
+                mC.comicDescAuthor = div.getElementsByClass("genres-item-author").first().text();
+                mC.comicDesc = e.getElementsByClass("genres-item-description").first().text();
+            } catch (Exception x) {
+                mC.comicDesc = "";
+                mC.comicDescView = "";
+                mC.comicDescTimeUpdate = "";
+                mC.comicDescAuthor = "";
+            }
+
+            //Content link
+            String urlContent = "", textContent = "";
+            try {
+                Element linkContent = e.select("a[href]").get(0);
+                urlContent = linkContent.attr("abs:href");
+                textContent = linkContent.attr("title").replace("Truyện tranh ", "");
+                System.out.println("Content Link = " + urlContent + "   -Text=" + textContent);
+            } catch (Exception ex) {
+
+            }
+            if (!"".contains("ADULT") && !textContent.toUpperCase().contains("ADULT")) {
+                try {
+
+                    //Image url
+                    Element linkImg = e.select("[src]").first();
+                    String urlImage = linkImg.attr("src");
+                    System.out.println("Image thumbnail = " + urlImage);
+                    mC.comicUrlThumbnail = urlImage;
+                } catch (Exception ex) {
+                    mC.comicUrlThumbnail = "";
+                }
+                mC.comicUrlContent = urlContent;
+                mC.comicName = textContent;
+                try {
+                    String urlContentChap = "", textContentChap = "";
+                    Element linkContentChap = e.select("a[href]").get(2);
+                    urlContentChap = linkContentChap.attr("abs:href");
+                    textContentChap = linkContentChap.attr("title");
+                    System.out.println("Content Chap = " + urlContentChap + "   -Text=" + textContentChap);
+                    mC.comicChap = textContentChap;
+                    mC.comicChapUrl = urlContentChap;
+                } catch (Exception ex) {
+                    mC.comicChap = "";
+                    mC.comicChapUrl = "";
+                }
+                System.out.println("----------------------");
+                if (!AppConfig.showAllComics) {
+                    if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
+
+                    } else {
+                        binding.add(mC);
+
+                    }
+                } else {
+                    binding.add(mC);
+
+                }
+
+            }
+
+
+        }
+    }
+
+
+    /**
+     * This follows the same steps as parseGenresPaged. loadNormal is its only caller.
+     */
+    private void parseGenresNormal(Document document, List<Comic> binding) {
+        Elements elements = document.body().getElementsByClass("content-genres-item");
+        System.out.println("Size comic hot = " + elements.size());
+        Element elPaging = document.body().getElementsByClass("group-page").first();
+        String eLastPage = "0";
+        if (elPaging != null) {
+            try {
+                eLastPage = elPaging.getElementsByTag("a").last().text().replaceAll("LAST\\(", "").replaceAll("\\)", "");
+                System.out.println("eLastPage = " + eLastPage);
+            } catch (Exception e) {
+
+            }
+        }
+        for (Element e : elements) {
+            //Push
+            Comic mC = new Comic();
+            mC.pageSize = eLastPage;
+            try {
+
+                Element div = e.getElementsByTag("p").first();
+                System.out.println("Time update Chap = " + div.toString());
+                mC.comicDescView = div.getElementsByClass("genres-item-view").first().text();
+                mC.comicDescTimeUpdate = div.getElementsByClass("genres-item-time").first().text();
+                mC.comicDescAuthor = div.getElementsByClass("genres-item-author").first().text();
+                mC.comicDesc = e.getElementsByClass("genres-item-description").first().text();
+            } catch (Exception x) {
+                mC.comicDesc = "";
+                mC.comicDescView = "";
+                mC.comicDescTimeUpdate = "";
+                mC.comicDescAuthor = "";
+            }
+
+            //Content link
+            String urlContent = "", textContent = "";
+            try {
+                Element linkContent = e.select("a[href]").get(0);
+                urlContent = linkContent.attr("abs:href");
+                textContent = linkContent.attr("title").replace("Truyện tranh ", "");
+                System.out.println("Content Link = " + urlContent + "   -Text=" + textContent);
+            } catch (Exception ex) {
+
+            }
+            if (!"".contains("ADULT") && !textContent.toUpperCase().contains("ADULT")) {
+                try {
+
+                    //Image url
+                    Element linkImg = e.select("[src]").first();
+                    String urlImage = linkImg.attr("src");
+                    System.out.println("Image thumbnail = " + urlImage);
+                    mC.comicUrlThumbnail = urlImage;
+                } catch (Exception ex) {
+                    mC.comicUrlThumbnail = "";
+                }
+                mC.comicUrlContent = urlContent;
+                mC.comicName = textContent;
+                try {
+                    String urlContentChap = "", textContentChap = "";
+                    Element linkContentChap = e.select("a[href]").get(2);
+                    urlContentChap = linkContentChap.attr("abs:href");
+                    textContentChap = linkContentChap.attr("title");
+                    System.out.println("Content Chap = " + urlContentChap + "   -Text=" + textContentChap);
+                    mC.comicChap = textContentChap;
+                    mC.comicChapUrl = urlContentChap;
+                } catch (Exception ex) {
+                    mC.comicChap = "";
+                    mC.comicChapUrl = "";
+                }
+                System.out.println("----------------------");
+                if (!AppConfig.showAllComics) {
+                    if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
+
+                    } else {
+                        binding.add(mC);
+
+                    }
+                } else {
+                    binding.add(mC);
+
+                }
+
+            }
+
+
+        }
+    }
+
+    /**
+     * Each notify method reads the key its loader stored and passes it to a differently named
+     * callback. Search goes to onSearchResult, completed to onEmpty, comics to onSourceLoaded,
+     * normal to onSearchStarted and popular to onRefreshed.
+     */
+    private void notifySearchResult() {
+        listener.onSearchResult((List<Comic>) requestParams.get("comicSearch"));
+    }
+
+    private void notifyCompletedResult() {
+        listener.onEmpty((List<Comic>) requestParams.get("comicCompleted"));
+    }
+
+    private void notifyComicsResult() {
+        listener.onSourceLoaded((List<Comic>) requestParams.get("comics"));
+    }
+
+    private void notifyNormalResult() {
+        // "comicNomal" must be spelled the same as in loadNormal, or the callback receives null.
+        listener.onSearchStarted((List<Comic>) requestParams.get("comicNomal"));
+    }
+
+    private void notifyPopularResult() {
+        listener.onRefreshed((List<Comic>) requestParams.get("comicPopular"));
+    }
+
+    private void runSearch() {
+
+        // This must match the key written in putValue: Integer 4 concatenated with "query" is
+        // "4query".
+        String key = actionSearch + "query";
+        String keyword = (String) requestParams.get(key);
+
+        List<Comic> binding = new ArrayList<>();
+        System.out.println("Search word = " + keyword);
+        try {
+            // If currentServer equals serverManganato, the JSON search is used. Any other value
+            // uses the form search.
+            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+                searchManganato(keyword, binding);
+            } else {
+                searchMangaKatana(keyword, binding);
+            }
+            // The list is stored even when the search throws, so notifySearchResult always
+            // receives a list, possibly empty or partial.
+            requestParams.put("comicSearch", binding);
+        } catch (Exception e) {
+            requestParams.put("comicSearch", binding);
+        }
+    }
+
+    private void loadCompleted() {
+        // This reads "3url", the key written by updateValue.
+        String key = actionCompleted + "url";
+        String url = (String) requestParams.get(key);
+
+        List<Comic> binding = new ArrayList<>();
+        try {
+            // Jsoup takes the base URI from url, which is what lets abs:href and abs:src resolve
+            // relative links in the parsers.
+            Document document = Jsoup.connect(url).get();
+            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+                parseGenresHot(document, binding);
+            } else {
+                parseBookList(document, binding);
+            }
+            requestParams.put("comicCompleted", binding);
+        } catch (Exception e) {
+            // The list is stored even on failure, so notifyCompletedResult always receives a list,
+            // possibly empty or partial.
+            requestParams.put("comicCompleted", binding);
+        }
+    }
+
+    private void loadComics() {
+        String key = actionComics + "url";
+        String url = (String) requestParams.get(key);
+
+        List<Comic> binding = new ArrayList<>();
+        try {
+            Document document = Jsoup.connect(url).get();
+            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+                parseGenresPaged(document, binding);
+            } else {
+                parseBookList(document, binding);
+            }
+            requestParams.put("comics", binding);
+        } catch (Exception e) {
+            // The list is stored even on failure, so notifyComicsResult always receives a list.
+            requestParams.put("comics", binding);
+        }
+    }
+
+    private void loadNormal() {
+        String key = actionNormal + "url";
+        String url = (String) requestParams.get(key);
+
+        List<Comic> binding = new ArrayList<>();
+        try {
+            Document document = Jsoup.connect(url).get();
+            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+                parseGenresNormal(document, binding);
+            } else {
+                parseBookList(document, binding);
+            }
+            requestParams.put("comicNomal", binding);
+        } catch (Exception e) {
+            // The list is stored even on failure, so notifyNormalResult always receives a list.
+            requestParams.put("comicNomal", binding);
+        }
+    }
+
+    private void loadPopular() {
+        String key = actionPopular + "url";
+        String url = (String) requestParams.get(key);
+
+        List<Comic> binding = new ArrayList<>();
+        try {
+            Document document = Jsoup.connect(url).get();
+            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+                // Popular uses the same paged parser as loadComics.
+                parseGenresPaged(document, binding);
+            } else {
+                parseBookList(document, binding);
+            }
+
+            requestParams.put("comicPopular", binding);
+        } catch (Exception e) {
+            // The list is stored even on failure, so notifyPopularResult always receives a list.
+            requestParams.put("comicPopular", binding);
+        }
+    }
+
+
+    @Override
+    public void putValue(String query, String value) {
+        // Every entry point builds a fresh map holding the action type plus a key formed from the
+        // action number. For example, actionSearch + "query" gives "4query".
+        requestParams = new HashMap<>();
+        requestParams.put(actionTypeKey, actionSearch);
+        requestParams.put(actionSearch + "query", query);
+        requestParams.put(searchLoadingKey, value);
+
+        // Each call starts a separate task on the shared pool, so several loads can run at the
+        // same time.
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void updateValue(String query, String value) {
+        requestParams = new HashMap<>();
+        requestParams.put(actionTypeKey, actionCompleted);
+        requestParams.put(actionCompleted + "url", query);
+        requestParams.put(completedLoadingKey, value);
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void removeKey(String query) {
+        requestParams = new HashMap<>();
+        requestParams.put(actionTypeKey, actionComics);
+        requestParams.put(actionComics + "url", query);
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void replaceValue(String query, String value) {
+        requestParams = new HashMap<>();
+        requestParams.put(actionTypeKey, actionNormal);
+        requestParams.put(actionNormal + "url", query);
+        requestParams.put(normalLoadingKey, value);
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    public void addValue(String query, String value) {
+        requestParams = new HashMap<>();
+        requestParams.put(actionTypeKey, actionPopular);
+        requestParams.put(actionPopular + "url", query);
+        requestParams.put(popularLoadingKey, value);
+
+        new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private class LoadTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            // requestParams is read from the field when the task runs, not captured when the task
+            // was created, so a later putValue, updateValue, removeKey, replaceValue or addValue
+            // call replaces the map this task works on. The Integer is unboxed to int here, so the
+            // == tests below compare values, not Integer references.
+            int actionValue = (int) requestParams.get(actionTypeKey);
+            if (actionValue == actionComics) {
+                loadComics();
+            } else if (actionValue == actionPopular) {
+                loadPopular();
+            } else if (actionValue == actionCompleted) {
+                loadCompleted();
+            } else if (actionValue == actionSearch) {
+                runSearch();
+            } else if (actionValue == actionNormal) {
+                loadNormal();
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void noting) {
+            super.onPostExecute(noting);
+            // Runs on the main thread after doInBackground, so the listener is called on the UI
+            // thread. It reads the action type again from whatever map the field holds at this
+            // moment.
+            int actionValue = (int) requestParams.get(actionTypeKey);
+            if (actionValue == actionComics) {
+                notifyComicsResult();
+            } else if (actionValue == actionPopular) {
+                notifyPopularResult();
+            } else if (actionValue == actionCompleted) {
+                notifyCompletedResult();
+            } else if (actionValue == actionSearch) {
+                notifySearchResult();
+            } else if (actionValue == actionNormal) {
+                notifyNormalResult();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            int actionValue = (int) requestParams.get(actionTypeKey);
+            if (actionValue == actionComics) {
+
+            } else if (actionValue == actionPopular) {
+
+            } else if (actionValue == actionCompleted) {
+
+            } else if (actionValue == actionNormal) {
+
+            }
+        }
+
+    }
+
+}
