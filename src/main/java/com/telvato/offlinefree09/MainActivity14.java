@@ -52,7 +52,6 @@ import com.telvato.offlinefree09.e.FirestoreClient;
 import com.telvato.offlinefree09.e.PrefsManager;
 import com.telvato.offlinefree09.e.RatingDialog;
 import com.telvato.offlinefree09.e.RefreshListener;
-import com.telvato.offlinefree09.receiver.UpdateReceiver;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -106,20 +105,20 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
     private void initUnityAds() {
         UnityAds.addListener(this);
 
-        UnityAds.initialize(this, AppConfig.unityGameId, AppConfig.unityTestMode);
+        UnityAds.initialize(this, AppConfig.unityAdsId, AppConfig.unityTestMode);
     }
 
     private void signIn(final String email) {
         progressDialog.show();
         if (email.contains("cloudtestlabaccounts.com") || email.contains("@viz.com")){
-            PrefsManager.getInstance().setBoolean(activity, "KEY_CHECK_FIREBASE", true);
+            PrefsManager.getInstance().putBoolean(activity, "KEY_CHECK_FIREBASE", true);
         }
         AppConfig.currentEmail = email;
-        PrefsManager.getInstance().putString(activity, AppConfig.emailPrefKey, email);
+        PrefsManager.getInstance().putString(activity, AppConfig.emailKey, email);
         FirestoreClient.getInstance().fetchData(email, activity, new DataCallback() {
             @Override
             public void onResult(String result) {
-                if (result.equals(AppConfig.firebaseTag)) {
+                if (result.equals(AppConfig.errorMessage)) {
                     FirestoreClient.getInstance().updateData(AppConfig.currentEmail, "", activity, new DataCallback() {
                         @Override
                         public void onResult(String result) {
@@ -190,7 +189,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             super.onBackPressed();
         }
     }
-    UpdateReceiver updateReceiver;
+    ThreadPoolReceiver updateReceiver;
     ThreadPoolReceiver threadPoolReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -213,8 +212,9 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
         initUnityAds();
         activity = this;
 
-        // check show dialog rating
-        int count = Integer.parseInt(PrefsManager.getInstance().getString(this, AppConfig.ratingCountKey, "0"));
+        // check show dialog rating: each start of the main screen counts
+        int count = Integer.parseInt(PrefsManager.getInstance().getString(this, AppConfig.ratingCountKey, "0")) + 1;
+        PrefsManager.getInstance().putString(this, AppConfig.ratingCountKey, "" + count);
         boolean isRated = PrefsManager.getInstance().getBoolean(this, "KEY_RATED", false);
         if (count > 2 && count % 5 == 0 && !isRated) {
             showRatingDialog();
@@ -363,7 +363,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
 
         intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        updateReceiver = new UpdateReceiver() {
+        updateReceiver = new ThreadPoolReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -422,7 +422,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
         if (id == R.id.nav_home && connected) {
             currentTab = "home";
             homeFragment = new HomeFragment();
-            PrefsManager.getInstance().replaceFragment(getSupportFragmentManager(), homeFragment, R.id.fragmentContainer);
+            PrefsManager.getInstance().openFragment(getSupportFragmentManager(), homeFragment, R.id.fragmentContainer);
         } else if (id == R.id.nav_download && connected) {
             currentTab = "";
             if (AppConfig.downloadEnabled) {
@@ -438,6 +438,9 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             currentTab = "genres";
             genresFragment = new MoreFragment();
             PrefsManager.getInstance().showFragment(getSupportFragmentManager(), genresFragment, R.id.fragmentContainer);
+        } else if (id == R.id.nav_apps && connected) {
+            currentTab = "";
+            PrefsManager.getInstance().showFragment(getSupportFragmentManager(), appsFragment, R.id.fragmentContainer);
         }else if (id == R.id.nav_rate && connected) {
             currentTab = "";
             showRatingDialog();
@@ -452,7 +455,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             else {
                 loginItem.setTitle("Sign in");
                 AppConfig.currentEmail = "";
-                PrefsManager.getInstance().putString(activity, AppConfig.emailPrefKey, "");
+                PrefsManager.getInstance().putString(activity, AppConfig.emailKey, "");
                 PrefsManager.getInstance().putString(activity, AppConfig.resultPrefKey, "");
                 Toast.makeText(activity, "Sign out ", Toast.LENGTH_SHORT).show();
 

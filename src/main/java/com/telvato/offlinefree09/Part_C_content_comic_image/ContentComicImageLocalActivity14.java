@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.telvato.offlinefree09.Part_C_content_comic_image.adapter.ComicImageAdapter;
+import com.telvato.offlinefree09.Part_C_content_comic_image.loader.SizeWarningView;
 import com.telvato.offlinefree09.Part_E_download.model_manga14.ComicDownloadChap14;
 import com.telvato.offlinefree09.R;
 import com.telvato.offlinefree09.common14.threadpool.ThreadPoolReceiver;
@@ -61,6 +62,7 @@ public class ContentComicImageLocalActivity14 extends AppCompatActivity implemen
 
         adapter = new ComicImageAdapter(this,
                 loadImages(chapter.comicUrl));
+        adapter.sizeWarningDialog = new SizeWarningView(this);
         listView.setAdapter(adapter);
         container = findViewById(R.id.rlContainer);
         // The receiver is registered here and unregistered in onDestroy, so broadcasts are handled

@@ -15,6 +15,6 @@ public class ScreenDownloadWhenReadOfflineActivity12 extends AppCompatActivity {
         // Shows the PrefsManager dialog, then places a new DownloadFragment in fragmentContainer.
         PrefsManager.getInstance().createDialog(this).show();
         // Runs on every onCreate, since savedInstanceState is not checked.
-        PrefsManager.getInstance().setFragment(getSupportFragmentManager(),DownloadFragment.newInstance(),R.id.fragmentContainer);
+        PrefsManager.getInstance().showFragment(getSupportFragmentManager(),DownloadFragment.newInstance(),R.id.fragmentContainer);
     }
 }

@@ -61,7 +61,7 @@ public class DemoScreenActivity extends AppCompatActivity {
     private void checkLocalData(Activity hostActivity) {
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + AppConfig.dataDir);
-            if (file.exists() && AppConfig.userEmail.length() == 0) {
+            if (file.exists() && AppConfig.currentEmail.length() == 0) {
                 String configFile = PrefsManager.getInstance().readFile(AppConfig.dataDir + "config.txt");
                 String syncData = PrefsManager.getInstance().readFile(AppConfig.dataDir + "syncdata");
                 if (configFile.length() > 0 && syncData.length() == 0) {
@@ -75,15 +75,15 @@ public class DemoScreenActivity extends AppCompatActivity {
 
     // Renames the short JSON keys of stored comics to the full field names
     private String migrateLocalData() {
-        String markOldString = PrefsManager.getInstance().loadString("COMIC_MARK", "");
+        String markOldString = PrefsManager.getInstance().getString("COMIC_MARK", "");
         if (markOldString.length() > 0) {
             markOldString = markOldString.replaceAll("\"a\"", "\"comicUrl\"");
             markOldString = markOldString.replaceAll("\"b\"", "\"comicName\"");
             markOldString = markOldString.replaceAll("\"c\"", "\"comicDesc\"");
             markOldString = markOldString.replaceAll("\"d\"", "\"comicUrlImage\"");
-            PrefsManager.getInstance().saveString("COMIC_MARK", markOldString);
+            PrefsManager.getInstance().putString("COMIC_MARK", markOldString);
         }
-        String downloadOldString = PrefsManager.getInstance().loadString("COMIC_DOWNLOAD", "");
+        String downloadOldString = PrefsManager.getInstance().getString("COMIC_DOWNLOAD", "");
         if (downloadOldString.length() > 0) {
             downloadOldString = downloadOldString.replaceAll("\"a\"", "\"comicUrl\"");
             downloadOldString = downloadOldString.replaceAll("\"b\"", "\"comicName\"");
@@ -95,7 +95,7 @@ public class DemoScreenActivity extends AppCompatActivity {
                 downloadOldString = downloadOldString.replaceAll("\"c\"", "\"comicUrlImage\"");
                 downloadOldString = downloadOldString.replaceAll("\"d\"", "\"chaps\"");
             }
-            PrefsManager.getInstance().saveString("COMIC_DOWNLOAD", downloadOldString);
+            PrefsManager.getInstance().putString("COMIC_DOWNLOAD", downloadOldString);
         }
         String configFile = PrefsManager.getInstance().readFile(AppConfig.dataDir + "config.txt");
         PrefsManager.getInstance().putString(hostActivity, AppConfig.configKey, configFile);
@@ -113,7 +113,7 @@ public class DemoScreenActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             String checkFirebase = response.getString("check_firebase");
-                            if (AppConfig.userEmail.contains("cloudtestlabaccounts.com") || AppConfig.userEmail.contains("@viz.com"))
+                            if (AppConfig.currentEmail.contains("cloudtestlabaccounts.com") || AppConfig.currentEmail.contains("@viz.com"))
                                 checkFirebase = "true";
                             if (checkFirebase.equals("false") || (readContinueMap != null && readContinueMap.size() > 3)) {
                                 applyRemoteConfig(hostActivity, response);
@@ -220,9 +220,9 @@ public class DemoScreenActivity extends AppCompatActivity {
                 fanBannerId = response.getString("fan_banner_id");
                 String showDownloadChap = response.getString("show_download_chap");
                 if (showDownloadChap.equals("true")) {
-                    AppConfig.showDownloadChap = true;
+                    AppConfig.downloadEnabled = true;
                 } else {
-                    AppConfig.showDownloadChap = false;
+                    AppConfig.downloadEnabled = false;
                 }
                 if (PrefsManager.getInstance().getBoolean(this, AppConfig.hasLocalDataKey, false) == false) {
                     AppConfig.copyrightText = response.getString("truyen_ban_quyen");
@@ -349,7 +349,7 @@ public class DemoScreenActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sflash_screen);
-        AppConfig.userEmail = PrefsManager.getInstance().getString(this, AppConfig.emailKey, "");
+        AppConfig.currentEmail = PrefsManager.getInstance().getString(this, AppConfig.emailKey, "");
         hostActivity = this;
         AppConfig.packageName = "com.telvato.offlinefree09";
         ProgressBar spinner = findViewById(R.id.progress);
@@ -362,13 +362,13 @@ public class DemoScreenActivity extends AppCompatActivity {
             PrefsManager.getInstance().putString(this, "KEY_COUNT_DOWNLOAD", "0");
         PrefsManager.getInstance().putString(this, "KEY_DAY_TODAY", todayString);
 
-        String readContinueMapJsonString = PrefsManager.getInstance().getData(this, "READ_CONTINUE", "");
+        String readContinueMapJsonString = PrefsManager.getInstance().getString(this, "READ_CONTINUE", "");
         TypeToken<LinkedHashTreeMap<String, String>> typeToken = new TypeToken<LinkedHashTreeMap<String, String>>() {
         };
         Gson gsonComicRead = new Gson();
         readContinueMap = gsonComicRead.fromJson(readContinueMapJsonString, typeToken.getType());
 
-        String comicMarksMapJsonString = PrefsManager.getInstance().getData(this, "COMIC_MARK", "");
+        String comicMarksMapJsonString = PrefsManager.getInstance().getString(this, "COMIC_MARK", "");
         TypeToken<LinkedHashTreeMap<String, ComicMark>> typeTokenMark = new TypeToken<LinkedHashTreeMap<String, ComicMark>>() {
         };
         Gson gsonComicMark = new Gson();
@@ -376,7 +376,7 @@ public class DemoScreenActivity extends AppCompatActivity {
         if (comicMarksMap != null && comicMarksMap.size() > 2)
             PrefsManager.getInstance().putBoolean(this, AppConfig.hasLocalDataKey, true);
 
-        if (PrefsManager.getInstance().isNetworkAvailable(this) == false) {
+        if (PrefsManager.getInstance().isOnline(this) == false) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -425,10 +425,10 @@ public class DemoScreenActivity extends AppCompatActivity {
     private void signInWithEmail(final String email) {
         if (email.contains("cloudtestlabaccounts.com") || email.contains("@viz.com"))
             PrefsManager.getInstance().putBoolean(hostActivity, "KEY_CHECK_FIREBASE", true);
-        AppConfig.userEmail = email;
+        AppConfig.currentEmail = email;
         PrefsManager.getInstance().putString(this, AppConfig.emailKey, email);
         String configFile = migrateLocalData();
-        FirestoreClient.getInstance().findUser(AppConfig.userEmail, hostActivity, new SignInCallback(this, configFile));
+        FirestoreClient.getInstance().fetchData(AppConfig.currentEmail, hostActivity, new SignInCallback(this, configFile));
     }
 
     private void playSplashAnimations() {

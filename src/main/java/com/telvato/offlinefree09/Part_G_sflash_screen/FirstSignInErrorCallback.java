@@ -15,13 +15,13 @@ class FirstSignInErrorCallback implements DataCallback {
 
 	@Override
 	public void onResult(String result) {
-		if (result.equals(AppConfig.errorResult)) {
+		if (result.equals(AppConfig.errorMessage)) {
 			Toast.makeText(firstCallback.signInCallback.activity.hostActivity, "Sign in Error", Toast.LENGTH_LONG).show();
-			AppConfig.userEmail = "";
-			PrefsManager.getInstance().putString(firstCallback.signInCallback.activity.hostActivity, AppConfig.emailKey, AppConfig.userEmail);
+			AppConfig.currentEmail = "";
+			PrefsManager.getInstance().putString(firstCallback.signInCallback.activity.hostActivity, AppConfig.emailKey, AppConfig.currentEmail);
 			firstCallback.signInCallback.activity.hostActivity.finish();
 		} else {
-			Toast.makeText(firstCallback.signInCallback.activity.hostActivity, "Sign in by " + AppConfig.userEmail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(firstCallback.signInCallback.activity.hostActivity, "Sign in by " + AppConfig.currentEmail, Toast.LENGTH_SHORT).show();
 			firstCallback.signInCallback.activity.markSyncComplete();
 			firstCallback.signInCallback.activity.fetchRemoteConfig(firstCallback.signInCallback.activity.hostActivity);
 		}

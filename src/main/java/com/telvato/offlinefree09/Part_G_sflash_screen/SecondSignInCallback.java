@@ -15,11 +15,11 @@ class SecondSignInCallback implements DataCallback {
 
 	@Override
 	public void onResult(String result) {
-		if (result.equals(AppConfig.errorResult))
-			FirestoreClient.getInstance().updateUserData(AppConfig.userEmail, signInCallback.email,
+		if (result.equals(AppConfig.errorMessage))
+			FirestoreClient.getInstance().createData(AppConfig.currentEmail, signInCallback.email,
 					signInCallback.activity.hostActivity, new SecondSignInErrorCallback(this));
 		else {
-			Toast.makeText(signInCallback.activity.hostActivity, "Sign in by " + AppConfig.userEmail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(signInCallback.activity.hostActivity, "Sign in by " + AppConfig.currentEmail, Toast.LENGTH_SHORT).show();
 			signInCallback.activity.markSyncComplete();
 			signInCallback.activity.fetchRemoteConfig(signInCallback.activity.hostActivity);
 		}

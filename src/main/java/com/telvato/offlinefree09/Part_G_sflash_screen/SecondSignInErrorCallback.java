@@ -15,13 +15,13 @@ class SecondSignInErrorCallback implements DataCallback {
 
 	@Override
 	public void onResult(String result) {
-		if (result.equals(AppConfig.errorResult)) {
+		if (result.equals(AppConfig.errorMessage)) {
 			Toast.makeText(secondCallback.signInCallback.activity.hostActivity, "Sign in Error", Toast.LENGTH_LONG).show();
-			AppConfig.userEmail = "";
-			PrefsManager.getInstance().putString(secondCallback.signInCallback.activity.hostActivity, AppConfig.emailKey, AppConfig.userEmail);
+			AppConfig.currentEmail = "";
+			PrefsManager.getInstance().putString(secondCallback.signInCallback.activity.hostActivity, AppConfig.emailKey, AppConfig.currentEmail);
 			secondCallback.signInCallback.activity.hostActivity.finish();
 		} else {
-			Toast.makeText(secondCallback.signInCallback.activity.hostActivity, "Sign in by " + AppConfig.userEmail, Toast.LENGTH_SHORT).show();
+			Toast.makeText(secondCallback.signInCallback.activity.hostActivity, "Sign in by " + AppConfig.currentEmail, Toast.LENGTH_SHORT).show();
 			secondCallback.signInCallback.activity.markSyncComplete();
 			secondCallback.signInCallback.activity.fetchRemoteConfig(secondCallback.signInCallback.activity.hostActivity);
 		}

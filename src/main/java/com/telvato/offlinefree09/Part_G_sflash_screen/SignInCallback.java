@@ -15,8 +15,8 @@ class SignInCallback implements DataCallback {
 
 	@Override
 	public void onResult(String result) {
-		if (result.equals(AppConfig.errorResult))
-			FirestoreClient.getInstance().addUserData(AppConfig.userEmail, email, activity.hostActivity, new FirstSignInCallback(this));
-		else FirestoreClient.getInstance().updateUserData(AppConfig.userEmail, email, activity.hostActivity, new SecondSignInCallback(this));
+		if (result.equals(AppConfig.errorMessage))
+			FirestoreClient.getInstance().updateData(AppConfig.currentEmail, email, activity.hostActivity, new FirstSignInCallback(this));
+		else FirestoreClient.getInstance().createData(AppConfig.currentEmail, email, activity.hostActivity, new SecondSignInCallback(this));
 	}
 }

@@ -90,11 +90,11 @@ public class AppsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void openFanpage() {
-        String facebook = "https://www.ic_fb.com/" + AppConfig.fanpagePath;
+        String facebook = "https://www.ic_fb.com/" + AppConfig.facebookPage;
         try {
             // Any failure to open the Facebook app falls back to the web address built from
             // fanpagePath.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + AppConfig.fanpageId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/" + AppConfig.facebookPageId)));
         } catch (Exception e) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(facebook)));
         }

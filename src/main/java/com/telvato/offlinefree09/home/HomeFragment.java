@@ -24,11 +24,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvato.offlinefree09.R;
 import com.telvato.offlinefree09.ui.home.adapter.ComicListAdapter;
-import com.telvato.offlinefree09.home.fragment.SearchComicsFragment;
+import com.telvato.offlinefree09.ui.fragment.ComicListFragment;
 import com.telvato.offlinefree09.ui.fragment.SearchFragment;
-import com.telvato.offlinefree09.home.presenter.HomePresenter;
-import com.telvato.offlinefree09.home.presenter.HomePresenterImpl;
-import com.telvato.offlinefree09.home.view.HomeView;
+import com.telvato.offlinefree09.ui.tracking.EventTracker;
+import com.telvato.offlinefree09.ui.tracking.ComicLoaderImpl;
+import com.telvato.offlinefree09.a.e.SearchCallback;
 import com.telvato.offlinefree09.model.Comic;
 import com.telvato.offlinefree09.e.AppConfig;
 import com.telvato.offlinefree09.e.BaseFragment;
@@ -41,7 +41,7 @@ import java.util.List;
  * Home screen with three horizontal comic lists, a search panel that covers them, and an optional
  * promoted-app card.
  */
-public class HomeFragment extends BaseFragment implements HomeView {
+public class HomeFragment extends BaseFragment implements SearchCallback {
 
     /**
      * These list URLs serve the default language, and the katana fields below serve every other
@@ -51,7 +51,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     String popularUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1";
     String completedUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&sts=completed&page=1";
 
-    HomePresenter presenter;
+    EventTracker presenter;
     RecyclerView rvPopular;
     RecyclerView rvCompleted;
     RecyclerView rvHot;
@@ -101,12 +101,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onSourceLoaded(List<Comic> results) {
         if (this.checkFirebase) {
-            SearchComicsFragment.fillSampleComics1(results);
+            ComicListFragment.fillSampleComics1(results);
         }
         ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
         this.hotAdapter = adapter;
         this.rvHot.setAdapter(adapter);
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             this.presenter.addValue(this.popularUrl, "");
         } else {
             this.presenter.addValue(this.katanaPopularUrl, "1");
@@ -116,12 +116,12 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onRefreshed(List<Comic> results) {
         if (this.checkFirebase) {
-            SearchComicsFragment.fillSampleComics2(results);
+            ComicListFragment.fillSampleComics2(results);
         }
         ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
         this.popularAdapter = adapter;
         this.rvPopular.setAdapter(adapter);
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             this.presenter.updateValue(this.completedUrl, "");
         } else {
             this.presenter.updateValue(this.katanaCompletedUrl, "1");
@@ -132,7 +132,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void onEmpty(List<Comic> results) {
         if (this.checkFirebase) {
-            SearchComicsFragment.fillSampleComics3(results);
+            ComicListFragment.fillSampleComics3(results);
         }
         ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
         this.completedAdapter = adapter;
@@ -150,7 +150,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     @Override
     public void afterInitView() {
         super.afterInitView();
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             this.presenter.removeKey(this.newestUrl);
         } else {
             this.presenter.removeKey(this.katanaNewestUrl);
@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
     public void beforeInitView() {
         super.beforeInitView();
         this.searchFragment = new SearchFragment();
-        // Kept in a field so the load callbacks can pass their results to SearchComicsFragment
+        // Kept in a field so the load callbacks can pass their results to ComicListFragment
         // when the flag is set.
         boolean enabled = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
         this.checkFirebase = enabled;
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements HomeView {
         // The search fragment gets the same SearchView before it is ever shown.
         this.searchFragment.searchView = this.searchView;
         boolean isFirebase = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
-        this.presenter = new HomePresenterImpl(getContext(), this);
+        this.presenter = new ComicLoaderImpl(getContext(), this);
         this.rvPopular = (RecyclerView) view.findViewById(R.id.rvPopular);
         this.rvCompleted = (RecyclerView) view.findViewById(R.id.rvCompleted);
         this.rvHot = (RecyclerView) view.findViewById(R.id.rvHot);
@@ -218,45 +218,45 @@ public class HomeFragment extends BaseFragment implements HomeView {
             this.viewMorePopular.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchComicsFragment searchComicsFragment;
+                    ComicListFragment comicListFragment;
                     // The URL is chosen at click time, so a language change made after binding is
                     // honoured.
-                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.popularUrl);
+                    if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
+                        comicListFragment = new ComicListFragment(HomeFragment.this.popularUrl);
                     } else {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaPopularUrl);
+                        comicListFragment = new ComicListFragment(HomeFragment.this.katanaPopularUrl);
                     }
-                    searchComicsFragment.showTitle = true;
-                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.title_popular);
-                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                    comicListFragment.showHeader = true;
+                    comicListFragment.title = HomeFragment.this.getResources().getString(R.string.title_popular);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), comicListFragment, R.id.fragmentContainer);
                 }
             });
             this.viewMoreHot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchComicsFragment searchComicsFragment;
-                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.newestUrl);
+                    ComicListFragment comicListFragment;
+                    if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
+                        comicListFragment = new ComicListFragment(HomeFragment.this.newestUrl);
                     } else {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaNewestUrl);
+                        comicListFragment = new ComicListFragment(HomeFragment.this.katanaNewestUrl);
                     }
-                    searchComicsFragment.showTitle = true;
-                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.newest);
-                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                    comicListFragment.showHeader = true;
+                    comicListFragment.title = HomeFragment.this.getResources().getString(R.string.newest);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), comicListFragment, R.id.fragmentContainer);
                 }
             });
             this.viewMoreCompleted.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SearchComicsFragment searchComicsFragment;
-                    if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.completedUrl);
+                    ComicListFragment comicListFragment;
+                    if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
+                        comicListFragment = new ComicListFragment(HomeFragment.this.completedUrl);
                     } else {
-                        searchComicsFragment = new SearchComicsFragment(HomeFragment.this.katanaCompletedUrl);
+                        comicListFragment = new ComicListFragment(HomeFragment.this.katanaCompletedUrl);
                     }
-                    searchComicsFragment.showTitle = true;
-                    searchComicsFragment.title = HomeFragment.this.getResources().getString(R.string.title_completed);
-                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), searchComicsFragment, R.id.fragmentContainer);
+                    comicListFragment.showHeader = true;
+                    comicListFragment.title = HomeFragment.this.getResources().getString(R.string.title_completed);
+                    PrefsManager.getInstance().openFragment(HomeFragment.this.getActivity().getSupportFragmentManager(), comicListFragment, R.id.fragmentContainer);
                 }
             });
         }

@@ -90,7 +90,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
                     ComicListFragment comicListFragment = new ComicListFragment(result.get(position).url);
                     comicListFragment.showHeader = true;
                     comicListFragment.title = result.get(position).name;
-                    PrefsManager.getInstance().replaceFragment(getFragmentManager(), comicListFragment, R.id.fragmentContainer);
+                    PrefsManager.getInstance().openFragment(getFragmentManager(), comicListFragment, R.id.fragmentContainer);
                 }
             });
         }
@@ -99,7 +99,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
         if (result.size() == 0) {
             // Reached only when every fetched genre was filtered out; an empty fetch never gets
             // here because of the early return.
-            PrefsManager.getInstance().showAlert(getContext(),getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system));
+            PrefsManager.getInstance().showAlertDialog(getContext(),getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system), null);
         }
     }
 
@@ -140,7 +140,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
         rateView.setOnClickListener(this);
 
         // Same title rule as reload; keep the two in step.
-        if (AppConfig.currentSource.equals(AppConfig.primarySource)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             titleView.setText(getActivity().getResources().getString(R.string.comic_type) + " from Source A");
         } else {
             titleView.setText(getActivity().getResources().getString(R.string.comic_type) + " from Source B");
@@ -149,7 +149,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
     }
 
     public void openFacebook() {
-        String FACEBOOK_PAGE = "https://facebook.com/" + AppConfig.facebookPageName;
+        String FACEBOOK_PAGE = "https://facebook.com/" + AppConfig.facebookPage;
         try {
             // Tries the Facebook app's page scheme first. Any exception, such as no app handling
             // it, falls back to the web page.
@@ -160,7 +160,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
     }
 
     public void openStore(Activity activity) {
-        final String appPackageName = AppConfig.appPackageName;
+        final String appPackageName = AppConfig.packageName;
         try {
             // Opens the store app. If no activity handles market links, it falls back to the store
             // web page.
@@ -172,7 +172,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
 
 
     public void reload() {
-        if (AppConfig.currentSource.equals(AppConfig.primarySource)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             titleView.setText(getActivity().getResources().getString(R.string.comic_type) + " from Source A");
         } else {
             titleView.setText(getActivity().getResources().getString(R.string.comic_type) + " from Source B");

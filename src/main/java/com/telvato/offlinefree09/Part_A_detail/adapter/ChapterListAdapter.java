@@ -198,7 +198,7 @@ public class ChapterListAdapter extends BaseAdapter{
         if(PrefsManager.getInstance().getBoolean(activity, "KEY_CHECK_FIREBASE", false)){
             holder.icon.setOnClickListener(null);
         }
-        if (!AppConfig.DOWNLOAD_ENABLED){
+        if (!AppConfig.downloadEnabled){
             holder.icon.setVisibility(View.GONE);
         }
         return convertView;

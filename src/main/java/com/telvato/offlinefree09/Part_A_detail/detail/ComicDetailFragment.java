@@ -173,21 +173,21 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         // ads app
-        if (AppConfig.promoApp != null) {
+        if (AppConfig.adsApp != null) {
             adsLayout.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(getActivity()).load(AppConfig.promoApp.urlThumnailApp, adsThumb);
+            ImageLoader.with(getActivity()).load(AppConfig.adsApp.urlThumnailApp, adsThumb);
 
-            adsTitle.setText(AppConfig.promoApp.nameApp);
-            adsDesc.setText(AppConfig.promoApp.descApp);
+            adsTitle.setText(AppConfig.adsApp.nameApp);
+            adsDesc.setText(AppConfig.adsApp.descApp);
 
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.promoApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promoApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
@@ -196,9 +196,9 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onClick(View view) {
                     try {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.promoApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promoApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
@@ -241,7 +241,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
 
                         emailDialog.show();
                         emailDialog.getWindow().setAttributes(lp);
-                        emailDialog.confirmButton.setOnClickListener(new View.OnClickListener() {
+                        emailDialog.submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 String shorten = emailDialog.emailInput.getText().toString();
@@ -270,7 +270,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
         FirestoreClient.getInstance().fetchData(emailKey, hostActivity, new DataCallback() {
             @Override
             public void onResult(String result) {
-                if (result.equals(AppConfig.successCode)) {
+                if (result.equals(AppConfig.errorMessage)) {
                     FirestoreClient.getInstance().updateData(AppConfig.currentEmail, "", hostActivity, new DataCallback() {
                         @Override
                         public void onResult(String result) {
@@ -290,7 +290,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                     });
 
                 } else {
-                    PrefsManager.getInstance().putString(hostActivity, AppConfig.errorKey, result);
+                    PrefsManager.getInstance().putString(hostActivity, AppConfig.resultPrefKey, result);
 
                     progressDialog.dismiss();
                     if (readFromFirst) {

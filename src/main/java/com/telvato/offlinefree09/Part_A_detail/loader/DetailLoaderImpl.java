@@ -89,7 +89,7 @@ public class DetailLoaderImpl implements DetailLoader {
         } catch (Exception e) {
             // Falls back to an app resource URI built from the package name and a fixed resource
             // id.
-            Uri uri = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/2131165355");
+            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165355");
             comicNomalDetail.comicUrlThumbnail = uri.toString();
         }
         try {
@@ -138,7 +138,7 @@ public class DetailLoaderImpl implements DetailLoader {
             System.out.println("Image thumbnail = " + linkImage);
             comicNomalDetail.comicUrlThumbnail = linkImage;
         } catch (Exception e) {
-            Uri uri = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/2131165355");
+            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165355");
             comicNomalDetail.comicUrlThumbnail = uri.toString();
         }
         try {

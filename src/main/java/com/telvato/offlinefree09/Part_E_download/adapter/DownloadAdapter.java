@@ -120,7 +120,7 @@ public class DownloadAdapter extends BaseAdapter {
         viewHolder.desc =  convertView.findViewById(R.id.tvDesc);
         viewHolder.removeButton =  convertView.findViewById(R.id.imgRemove);
         if (download.comicUrlImage != null) {
-            ImageLoader.getInstance(activity).load(download.comicUrlImage, viewHolder.thumb);
+            ImageLoader.with(activity).load(download.comicUrlImage, viewHolder.thumb);
         }
         if (download.comicName != null && download.comicName.length() > 0) {
             // Names and descriptions are parsed as HTML, so entities and markup render as styled

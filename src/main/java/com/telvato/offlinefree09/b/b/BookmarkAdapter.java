@@ -91,7 +91,7 @@ public class BookmarkAdapter extends BaseAdapter {
 
         if (!path.equals(AppConfig.skipSyncValue)) {
             FirestoreClient firestoreClient = FirestoreClient.getInstance();
-            firestoreClient.createData(AppConfig.syncCollection, path, activity, new DataCallback() {
+            firestoreClient.createData(AppConfig.currentEmail, path, activity, new DataCallback() {
                 @Override
                 public void onResult(String path) {
 
@@ -161,7 +161,7 @@ public class BookmarkAdapter extends BaseAdapter {
         // With a null image URL, or a null or empty name, that view keeps whatever the recycled
         // row showed before.
         if (mark.comicUrlImage != null)
-            ImageLoader.getInstance(activity).load(mark.comicUrlImage, viewHolder.thumbImage);
+            ImageLoader.with(activity).load(mark.comicUrlImage, viewHolder.thumbImage);
 
         if (mark.comicName != null && mark.comicName.length() > 0)
             viewHolder.titleText.setText(Html.fromHtml(mark.comicName));

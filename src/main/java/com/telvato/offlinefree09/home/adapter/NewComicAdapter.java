@@ -177,7 +177,7 @@ public class NewComicAdapter extends BaseAdapter {
         holder.titleView.setText(comic.comicName);
         holder.descView.setText(Html.fromHtml(comic.comicDesc));
         holder.dateView.setText("Date : " + comic.comicDescTimeUpdate);
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             // The localized label is added only for the default language. Other values are shown
             // as delivered.
             holder.viewsView.setText(this.context.getResources().getString(R.string.view) + " " + comic.comicDescView);
@@ -185,7 +185,7 @@ public class NewComicAdapter extends BaseAdapter {
             System.out.println("comicManga.comicDescView : " + comic.comicDescView);
             holder.viewsView.setText(comic.comicDescView);
         }
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             holder.authorView.setText("Author : " + comic.comicDescAuthor);
         } else {
             holder.authorView.setText(comic.comicDescAuthor);

@@ -161,7 +161,7 @@ public class SearchComicAdapter extends BaseAdapter {
         // Both the name and the description are rendered as HTML here.
         holder.titleView.setText(Html.fromHtml(comic.comicName));
         holder.newestChapterView.setText(Html.fromHtml(comic.comicDesc));
-        if (AppConfig.language.equals(AppConfig.defaultLanguage)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             holder.authorView.setText("Author : " + comic.comicDescAuthor);
         } else {
             holder.authorView.setText(comic.comicDescAuthor);

@@ -40,11 +40,11 @@ public class GenreLoader implements DataLoader {
      */
     private void fetchGenres() {
         List<ComicType> comicTypes = new ArrayList<>();
-        String url = AppConfig.currentSource.equals(AppConfig.primarySource) ? "https://manganato.com" : "https://mangakatana.com/genres";
+        String url = AppConfig.currentSource.equals(AppConfig.defaultSource) ? "https://manganato.com" : "https://mangakatana.com/genres";
         try {
             Document doc = Jsoup.connect(url).get();
             Elements panelCategory;
-            if (AppConfig.currentSource.equals(AppConfig.primarySource)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 // first() gives null when no panel-category element exists. The resulting
                 // exception lands in the outer catch.
                 panelCategory = doc.body().getElementsByClass("panel-category").first().select("a[href]");

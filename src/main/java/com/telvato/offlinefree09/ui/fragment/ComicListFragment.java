@@ -181,9 +181,9 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
                 // Opens the detail screen without a transition animation.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 Bundle bundle = new Bundle();
-                // Comic is passed as a Serializable extra under AppConfig.KEY_COMIC. Every field
+                // Comic is passed as a Serializable extra under AppConfig.comicExtraKey. Every field
                 // it holds must be serializable for this call to succeed.
-                bundle.putSerializable(AppConfig.KEY_COMIC, comic);
+                bundle.putSerializable(AppConfig.comicExtraKey, comic);
                 intent.putExtras(bundle);
                 getActivity().startActivity(intent);
             }
@@ -191,24 +191,24 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
 
 
         // show the promoted app banner and open its store page on click
-        if (AppConfig.promotedApp != null) {
-            // The banner is shown only if promotedApp is set when events are bound. Otherwise it
+        if (AppConfig.adsApp != null) {
+            // The banner is shown only if adsApp is set when events are bound. Otherwise it
             // keeps the visibility given by the layout.
             adsLayout.setVisibility(View.VISIBLE);
-            ImageLoader.with(getActivity()).load(AppConfig.promotedApp.urlThumnailApp, thumbImage);
-            appTitle.setText(AppConfig.promotedApp.nameApp);
-            appDesc.setText(AppConfig.promotedApp.descApp);
+            ImageLoader.with(getActivity()).load(AppConfig.adsApp.urlThumnailApp, thumbImage);
+            appTitle.setText(AppConfig.adsApp.nameApp);
+            appDesc.setText(AppConfig.adsApp.descApp);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The store app link is tried first. Starting it throws
                     // ActivityNotFoundException when nothing on the device handles the market:
-                    // scheme. The click reads AppConfig.promotedApp at that moment, not a copy
+                    // scheme. The click reads AppConfig.adsApp at that moment, not a copy
                     // taken at bind time.
                     try {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException anfe) {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
@@ -217,9 +217,9 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
                 @Override
                 public void onClick(View v) {
                     try {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException anfe) {
-                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
@@ -1626,8 +1626,8 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
         if (firebaseEnabled) {
             fillSampleComics1(comics);
         }
-        PrefsManager.getInstance().applyToActivity(getActivity(), true);
-        PrefsManager.getInstance().applyToListView(listView, true);
+        PrefsManager.getInstance().hideKeyboard(getActivity(), true);
+        PrefsManager.getInstance().clearFocus(listView, true);
 
         // The adapter is created on the first result only. Later results replace its contents in
         // place, so the ListView keeps the same adapter instance.
@@ -1651,7 +1651,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
         // By this point the adapter has already been emptied and all page buttons hidden. The
         // dialog reports the empty result on top of that state.
         if (comics.size() == 0) {
-            PrefsManager.getInstance().showMessageDialog(getContext(), getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system));
+            PrefsManager.getInstance().showAlertDialog(getContext(), getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system), null);
         }
     }
 
@@ -1666,7 +1666,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
     }
 
     @Override
-    public void onListReceived(List<Comic> comics) {
+    public void onEmpty(List<Comic> comics) {
 
     }
 

@@ -33,7 +33,7 @@ import java.util.TimerTask;
 
 /**
  * Search screen that waits for typing to pause, then hands the query to a ComicLoaderImpl. Results
- * come back through onSearchResult. When AppConfig.promotedApp is set, it also shows a
+ * come back through onSearchResult. When AppConfig.adsApp is set, it also shows a
  * promoted-app panel.
  */
 public class SearchFragment extends BaseFragment implements SearchCallback {
@@ -86,7 +86,7 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
 
     @Override
     public void bindEvents() {
-        if (AppConfig.currentSource.equals(AppConfig.sourceA)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             resultText.setText("Show search result from Source A");
         }else {
             resultText.setText("Show search result from Source B");
@@ -143,7 +143,7 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
                     e.printStackTrace();
                 }
 
-                PrefsManager.getInstance().setActivityState(getActivity(), true);
+                PrefsManager.getInstance().hideKeyboard(getActivity(), true);
 
                 // Rows exist only after onSearchResult has built the adapter, so adapter is set
                 // here and position indexes adapter.comics.
@@ -156,11 +156,11 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
                 getActivity().startActivity(intent);
             }
         });
-        if (AppConfig.promotedApp != null) {
+        if (AppConfig.adsApp != null) {
             adsLayout.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance(getActivity()).load(AppConfig.promotedApp.urlThumnailApp, thumbImage);
-            titleText.setText(AppConfig.promotedApp.nameApp);
-            descText.setText(AppConfig.promotedApp.descApp);
+            ImageLoader.with(getActivity()).load(AppConfig.adsApp.urlThumnailApp, thumbImage);
+            titleText.setText(AppConfig.adsApp.nameApp);
+            descText.setText(AppConfig.adsApp.descApp);
             downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -168,10 +168,10 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
 
                     try {
                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException e) {
                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
 
                 }
@@ -183,10 +183,10 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
                 public void onClick(View v) {
                     try {
                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse("market://details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } catch (ActivityNotFoundException e) {
                         getActivity().startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.promotedApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + AppConfig.adsApp.urlApp)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 }
             });
@@ -207,15 +207,15 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
 
     @Override
     public void onSearchResult(List<Comic> comics) {
-        if (AppConfig.currentSource.equals(AppConfig.sourceA)) {
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             resultText.setText("Show search result from Source A");
         }else {
             resultText.setText("Show search result from Source B");
         }
         progressBar.setVisibility(View.GONE);
         boolean isFirebase=PrefsManager.getInstance().getBoolean(getActivity(),"KEY_CHECK_FIREBASE",false);
-        PrefsManager.getInstance().setViewState(titleText,true);
-        PrefsManager.getInstance().setActivityState(getActivity(),true);
+        PrefsManager.getInstance().clearFocus(titleText,true);
+        PrefsManager.getInstance().hideKeyboard(getActivity(),true);
 
         // When the "KEY_CHECK_FIREBASE" preference is true, the list goes through
         // ComicListFragment.fillSampleComics1 before display.

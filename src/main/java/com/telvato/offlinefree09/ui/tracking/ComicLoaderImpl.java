@@ -577,9 +577,9 @@ public class ComicLoaderImpl extends EventTracker {
         List<Comic> binding = new ArrayList<>();
         System.out.println("Search word = " + keyword);
         try {
-            // If currentServer equals serverManganato, the JSON search is used. Any other value
+            // If currentSource equals defaultSource, the JSON search is used. Any other value
             // uses the form search.
-            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 searchManganato(keyword, binding);
             } else {
                 searchMangaKatana(keyword, binding);
@@ -602,7 +602,7 @@ public class ComicLoaderImpl extends EventTracker {
             // Jsoup takes the base URI from url, which is what lets abs:href and abs:src resolve
             // relative links in the parsers.
             Document document = Jsoup.connect(url).get();
-            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 parseGenresHot(document, binding);
             } else {
                 parseBookList(document, binding);
@@ -622,7 +622,7 @@ public class ComicLoaderImpl extends EventTracker {
         List<Comic> binding = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
-            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 parseGenresPaged(document, binding);
             } else {
                 parseBookList(document, binding);
@@ -641,7 +641,7 @@ public class ComicLoaderImpl extends EventTracker {
         List<Comic> binding = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
-            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 parseGenresNormal(document, binding);
             } else {
                 parseBookList(document, binding);
@@ -660,7 +660,7 @@ public class ComicLoaderImpl extends EventTracker {
         List<Comic> binding = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
-            if (AppConfig.currentServer.equals(AppConfig.serverManganato)) {
+            if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                 // Popular uses the same paged parser as loadComics.
                 parseGenresPaged(document, binding);
             } else {

@@ -54,47 +54,47 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
             // x is in 0..6, and a new pick is made on each bind.
             int x = random.nextInt(7);
             // Default used if no case below matches.
-            Uri drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner1);
+            Uri drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
             switch (x) {
                 case 0:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner1);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
                     break;
                 case 1:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner6);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner6);
                     break;
                 case 2:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner7);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner7);
                     break;
                 case 3:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner8);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner8);
                     break;
                 case 4:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner9);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner9);
                     break;
                 case 5:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner10);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner10);
                     break;
 
                 case 6:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner11);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner11);
                     break;
                 case 7:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner12);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
                 case 8:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner13);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner13);
                     break;
                 case 9:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner2);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner2);
                     break;
                 case 10:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner3);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner3);
                     break;
                 case 11:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner4);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner4);
                     break;
                 case 12:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.PACKAGE_NAME + "/" + R.drawable.banner12);
+                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
             }
             ImageLoader.with(activity).load(drawableId.toString(), comicViewHolder.thumbnail);
@@ -110,11 +110,11 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
         comicViewHolder.description.setText(Html.fromHtml(comic.comicDesc));
         comicViewHolder.date.setText("Date : " + comic.comicDescTimeUpdate);
         // Only English adds the label prefix; other languages show the raw value.
-        if (AppConfig.APP_LANGUAGE.equals(AppConfig.LANGUAGE_EN))
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource))
             comicViewHolder.views.setText(activity.getResources().getString(R.string.view) + " " + comic.comicDescView);
         else
             comicViewHolder.views.setText(comic.comicDescView);
-        if (AppConfig.APP_LANGUAGE.equals(AppConfig.LANGUAGE_EN))
+        if (AppConfig.currentSource.equals(AppConfig.defaultSource))
             comicViewHolder.author.setText("Author : " + comic.comicDescAuthor);
         else
             comicViewHolder.author.setText(comic.comicDescAuthor);
@@ -128,7 +128,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
                 Bundle b = new Bundle();
                 // Comic is passed through serialization, so DetailActivity14 gets a copy and its
                 // changes do not reach this list.
-                b.putSerializable(AppConfig.KEY_COMIC, comic);
+                b.putSerializable(AppConfig.comicExtraKey, comic);
                 intent.putExtras(b);
                 activity.startActivity(intent);
             }
