@@ -15,6 +15,9 @@ import com.telvato.offlinefree09.e.AppConfig;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -30,6 +33,7 @@ public final class TestSupport {
     }
 
     public static synchronized void startStandIn() throws Exception {
+        useAndroidUrlConnections();
         if (listening()) {
             return;
         }
@@ -44,6 +48,21 @@ public final class TestSupport {
                 fail("stand-in server did not start, see target/stand-in.log");
             }
             Thread.sleep(200);
+        }
+    }
+
+    /**
+     * Android's HttpURLConnection (OkHttp) sends the PATCH requests of FirestoreClient; the JDK's
+     * refuses any method outside its fixed list. TRACE, which the app never sends, gives its place
+     * to PATCH (surefire opens java.net for this).
+     */
+    private static void useAndroidUrlConnections() throws Exception {
+        Field field = HttpURLConnection.class.getDeclaredField("methods");
+        field.setAccessible(true);
+        String[] methods = (String[]) field.get(null);
+        List<String> names = Arrays.asList(methods);
+        if (!names.contains("PATCH")) {
+            methods[names.indexOf("TRACE")] = "PATCH";
         }
     }
 
