@@ -18,28 +18,20 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.DraweeView;
 
 /**
- * Fresco view with pinch zoom and pan: touches go to a Zoomable (a ZoomController by default),
+ * Fresco view with pinch zoom and pan: touches go to its Zoomable, a ZoomController,
  * whose display matrix is applied to the canvas before the image is drawn. The zoomable is told
  * the view bounds on every layout and the actual image bounds once the final image is set.
  */
 public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     private final RectF mImageBounds = new RectF();
     private final RectF mViewBounds = new RectF();
-    private Zoomable mZoomable;
+    private ZoomController mZoomable;
 
     private final ControllerListener<Object> mControllerListener =
             new BaseControllerListener<Object>() {
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                     updateZoomableBounds();
-                }
-            };
-
-    private final Zoomable.OnMatrixChangeListener mMatrixChangeListener =
-            new Zoomable.OnMatrixChangeListener() {
-                @Override
-                public void onMatrixChanged(Matrix newMatrix) {
-                    invalidate();
                 }
             };
 
@@ -58,24 +50,13 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
         if (!hasHierarchy()) {
             setHierarchy(new GenericDraweeHierarchyBuilder(getResources()).build());
         }
-        setZoomable(new ZoomController(getContext()));
-    }
-
-    /** Replaces the object that turns touches into the display matrix; null turns zoom off. */
-    public void setZoomable(Zoomable zoomable) {
-        if (mZoomable != null) {
-            mZoomable.setOnMatrixChangeListener(null);
-        }
-        mZoomable = zoomable;
-        if (mZoomable != null) {
-            mZoomable.setOnMatrixChangeListener(mMatrixChangeListener);
-            updateZoomableBounds();
-        }
-        invalidate();
-    }
-
-    public Zoomable getZoomable() {
-        return mZoomable;
+        mZoomable = new ZoomController(getContext());
+        mZoomable.setOnMatrixChangeListener(new Zoomable.OnMatrixChangeListener() {
+            @Override
+            public void onMatrixChanged(Matrix newMatrix) {
+                invalidate();
+            }
+        });
     }
 
     @Override
@@ -85,9 +66,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
             ((AbstractDraweeController<?, ?>) old).removeControllerListener(mControllerListener);
         }
         // A new image (for example in a recycled list row) starts unzoomed.
-        if (mZoomable instanceof ZoomController) {
-            ((ZoomController) mZoomable).reset();
-        }
+        mZoomable.reset();
         super.setController(draweeController);
         if (draweeController instanceof AbstractDraweeController) {
             ((AbstractDraweeController<?, ?>) draweeController)
@@ -102,14 +81,7 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     }
 
     private void updateZoomableBounds() {
-        if (mZoomable == null) {
-            return;
-        }
-        if (hasHierarchy()) {
-            getHierarchy().getActualImageBounds(mImageBounds);
-        } else {
-            mImageBounds.setEmpty();
-        }
+        getHierarchy().getActualImageBounds(mImageBounds);
         mViewBounds.set(0, 0, getWidth(), getHeight());
         mZoomable.setViewBounds(mViewBounds);
         mZoomable.setContentBounds(mImageBounds);
@@ -118,16 +90,14 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
     @Override
     protected void onDraw(Canvas canvas) {
         int saveCount = canvas.save();
-        if (mZoomable != null) {
-            canvas.concat(mZoomable.getDisplayMatrix());
-        }
+        canvas.concat(mZoomable.getDisplayMatrix());
         super.onDraw(canvas);
         canvas.restoreToCount(saveCount);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mZoomable != null && mZoomable.onTouchEvent(event)) {
+        if (mZoomable.onTouchEvent(event)) {
             // While pinching or zoomed in, a scrolling parent (list or pager) must not take
             // the gesture away.
             ViewParent parent = getParent();
@@ -141,37 +111,31 @@ public class ZoomableDraweeView extends DraweeView<GenericDraweeHierarchy> {
 
     @Override
     protected int computeHorizontalScrollExtent() {
-        return mZoomable != null ? mZoomable.computeHorizontalScrollExtent()
-                : super.computeHorizontalScrollExtent();
+        return mZoomable.computeHorizontalScrollExtent();
     }
 
     @Override
     protected int computeHorizontalScrollOffset() {
-        return mZoomable != null ? mZoomable.computeHorizontalScrollOffset()
-                : super.computeHorizontalScrollOffset();
+        return mZoomable.computeHorizontalScrollOffset();
     }
 
     @Override
     protected int computeHorizontalScrollRange() {
-        return mZoomable != null ? mZoomable.computeHorizontalScrollRange()
-                : super.computeHorizontalScrollRange();
+        return mZoomable.computeHorizontalScrollRange();
     }
 
     @Override
     protected int computeVerticalScrollExtent() {
-        return mZoomable != null ? mZoomable.computeVerticalScrollExtent()
-                : super.computeVerticalScrollExtent();
+        return mZoomable.computeVerticalScrollExtent();
     }
 
     @Override
     protected int computeVerticalScrollOffset() {
-        return mZoomable != null ? mZoomable.computeVerticalScrollOffset()
-                : super.computeVerticalScrollOffset();
+        return mZoomable.computeVerticalScrollOffset();
     }
 
     @Override
     protected int computeVerticalScrollRange() {
-        return mZoomable != null ? mZoomable.computeVerticalScrollRange()
-                : super.computeVerticalScrollRange();
+        return mZoomable.computeVerticalScrollRange();
     }
 }
