@@ -2,7 +2,6 @@ package com.telvato.offlinefree09;
 
 import static com.telvato.offlinefree09.ComicDetailTest.A_URL;
 import static com.telvato.offlinefree09.ComicDetailTest.B_URL;
-import static com.telvato.offlinefree09.ComicDetailTest.fetchDocument;
 import static com.telvato.offlinefree09.ComicDetailTest.nextReader;
 import static com.telvato.offlinefree09.ComicDetailTest.openDetail;
 import static com.telvato.offlinefree09.ComicDetailTest.read;
@@ -126,7 +125,7 @@ public class BookmarkTest {
         remove(list, 0);
         assertEquals(List.of("Moonlit Bakery", "Dragon Tamer Academy"), titles(list));
         assertFalse(storedMarks().containsKey(B_URL));
-        assertEquals(AppConfig.errorMessage, fetchDocument(email));
+        assertEquals(AppConfig.errorMessage, TestSupport.document(email));
 
         // signed in: the user's document gets the new map
         AppConfig.currentEmail = email;
@@ -134,9 +133,9 @@ public class BookmarkTest {
         assertEquals(List.of("Moonlit Bakery"), titles(list));
         String stored = PrefsManager.getInstance().getString(list.getContext(), "COMIC_MARK", "");
         assertEquals(List.of(MOON_URL), new ArrayList<>(storedMarks().keySet()));
-        TestSupport.waitUntil("the synced bookmarks", () -> stored.equals(fetchDocument(email)));
+        TestSupport.waitUntil("the synced bookmarks", () -> stored.equals(TestSupport.document(email)));
         // signed out, the app has no document id: a sync would have gone to the empty one
-        assertFalse("nothing sent while signed out", fetchDocument("").contains(RUN));
+        assertFalse("nothing sent while signed out", TestSupport.document("").contains(RUN));
     }
 
     static ListView openBookmarks(MainActivity14 main) {

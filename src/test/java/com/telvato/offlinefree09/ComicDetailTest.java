@@ -22,7 +22,6 @@ import com.telvato.offlinefree09.Part_C_content_comic_image.ContentComicImageAct
 import com.telvato.offlinefree09.Part_C_content_comic_image.adapter.ComicImagePagerAdapter;
 import com.telvato.offlinefree09.e.AppConfig;
 import com.telvato.offlinefree09.e.EmailDialog;
-import com.telvato.offlinefree09.e.FirestoreClient;
 import com.telvato.offlinefree09.e.PrefsManager;
 import com.telvato.offlinefree09.model.Comic;
 import com.telvato.offlinefree09.model.ComicNomalDetail;
@@ -110,7 +109,7 @@ public class ComicDetailTest {
 
         assertEquals(B_CHAPTER + 5, chapterOf(nextReader(detail)));
         assertEquals(email, AppConfig.currentEmail);
-        assertEquals("", fetchDocument(email));
+        assertEquals("", TestSupport.document(email));
     }
 
     @Test
@@ -271,13 +270,6 @@ public class ComicDetailTest {
 
     static String chapterOf(Intent reader) {
         return ((ComicNomalDetailChap) reader.getSerializableExtra("ChapContent")).comicUrlChap;
-    }
-
-    static String fetchDocument(String email) {
-        String[] result = new String[1];
-        FirestoreClient.getInstance().fetchData(email, RuntimeEnvironment.getApplication(), data -> result[0] = data);
-        TestSupport.waitUntil("the user's document", () -> result[0] != null);
-        return result[0];
     }
 
     static String text(View root, int id) {

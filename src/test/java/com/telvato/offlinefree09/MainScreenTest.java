@@ -109,13 +109,6 @@ public class MainScreenTest {
         return email;
     }
 
-    private String document(String email) {
-        String[] data = new String[1];
-        FirestoreClient.getInstance().fetchData(email, context, result -> data[0] = result);
-        TestSupport.waitUntil("the user's document", () -> data[0] != null);
-        return data[0];
-    }
-
     @Test
     public void signInReadsTheUsersBookmarksAndSignOutClearsThem() {
         String email = "reader" + System.nanoTime() + "@example.com";
@@ -139,9 +132,9 @@ public class MainScreenTest {
     @Test
     public void signInCreatesTheMissingDocument() {
         String email = "new" + System.nanoTime() + "@example.com";
-        assertEquals(AppConfig.errorMessage, document(email));
+        assertEquals(AppConfig.errorMessage, TestSupport.document(email));
         signInFromDrawer(startMain(), email);
-        TestSupport.waitUntil("the new document", () -> document(email).equals(""));
+        TestSupport.waitUntil("the new document", () -> TestSupport.document(email).equals(""));
     }
 
     @Test

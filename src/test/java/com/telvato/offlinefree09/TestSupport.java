@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.telvato.offlinefree09.Part_G_sflash_screen.DemoScreenActivity;
 import com.telvato.offlinefree09.e.AppConfig;
+import com.telvato.offlinefree09.e.FirestoreClient;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -94,6 +97,17 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * The data of the user's Firestore document at the stand-in, read through the app's client
+     * (AppConfig.errorMessage when there is none).
+     */
+    public static String document(String email) {
+        String[] data = new String[1];
+        FirestoreClient.getInstance().fetchData(email, RuntimeEnvironment.getApplication(), result -> data[0] = result);
+        waitUntil("the user's document", () -> data[0] != null);
+        return data[0];
     }
 
     /**

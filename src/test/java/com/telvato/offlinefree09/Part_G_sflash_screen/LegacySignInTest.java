@@ -67,13 +67,6 @@ public class LegacySignInTest {
         return splash;
     }
 
-    private String document() {
-        String[] data = new String[1];
-        FirestoreClient.getInstance().fetchData(email, context, result -> data[0] = result);
-        TestSupport.waitUntil("the user's document", () -> data[0] != null);
-        return data[0];
-    }
-
     private void waitForMainScreen(DemoScreenActivity splash) {
         TestSupport.waitUntil("the main screen", () -> {
             Intent next = shadowOf(splash).getNextStartedActivity();
@@ -87,7 +80,7 @@ public class LegacySignInTest {
         PrefsManager.getInstance().putString(context, "COMIC_DOWNLOAD", "{\"u1\":{\"a\":\"u1\",\"b\":\"Old name\",\"c\":\"desc\",\"d\":\"img\",\"e\":{}}}");
         waitForMainScreen(signInAtSplash());
 
-        assertEquals("legacy-config", document());
+        assertEquals("legacy-config", TestSupport.document(email));
         assertEquals("true", PrefsManager.getInstance().readFile(AppConfig.dataDir + "syncdata"));
         assertEquals(email, PrefsManager.getInstance().getString(context, AppConfig.emailKey, ""));
         assertEquals("{\"u1\":{\"comicUrl\":\"u1\",\"comicName\":\"Old name\",\"comicDesc\":\"desc\",\"comicUrlImage\":\"img\"}}",
@@ -105,7 +98,7 @@ public class LegacySignInTest {
         PrefsManager.getInstance().putString(context, "COMIC_DOWNLOAD", "{\"u1\":{\"a\":\"u1\",\"b\":\"Old name\",\"c\":\"img\",\"d\":{}}}");
         waitForMainScreen(signInAtSplash());
 
-        assertEquals("legacy-config", document());
+        assertEquals("legacy-config", TestSupport.document(email));
         assertEquals("{\"u1\":{\"comicUrl\":\"u1\",\"comicName\":\"Old name\",\"comicUrlImage\":\"img\",\"chaps\":{}}}",
                 PrefsManager.getInstance().getString(context, "COMIC_DOWNLOAD", ""));
     }
