@@ -442,14 +442,11 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             currentTab = "";
             PrefsManager.getInstance().showFragment(getSupportFragmentManager(), appsFragment, R.id.fragmentContainer);
         }else if (id == R.id.nav_rate && connected) {
-            currentTab = "";
             showRatingDialog();
         }  else if (id == R.id.nav_fb && connected) {
-            currentTab = "home";
             openFacebook();
         }
         else if (id == R.id.nav_login && connected) {
-            currentTab = "home";
             if (AppConfig.currentEmail.length()==0)
             PrefsManager.getInstance().requestSignIn(this, this);
             else {
@@ -466,7 +463,6 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
                 }
             }
         } else {
-            currentTab = "home";
             PrefsManager.getInstance().showAd(this);
         }
 

@@ -126,6 +126,11 @@ public class BookmarkTest {
         assertEquals(List.of("Moonlit Bakery", "Dragon Tamer Academy"), titles(list));
         assertFalse(storedMarks().containsKey(B_URL));
         assertEquals(AppConfig.errorMessage, TestSupport.document(email));
+        // the filter afterwards lists what is still stored
+        searchField(list).setText("dragon");
+        assertEquals(List.of("Dragon Tamer Academy"), titles(list));
+        searchField(list).setText("");
+        assertEquals(List.of("Moonlit Bakery", "Dragon Tamer Academy"), titles(list));
 
         // signed in: the user's document gets the new map
         AppConfig.currentEmail = email;

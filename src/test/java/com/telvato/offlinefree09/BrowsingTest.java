@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +99,14 @@ public class BrowsingTest {
         TestSupport.waitUntil("genres from Source A", () -> genres.getAdapter() != sourceBGenres);
         assertEquals(A_GENRES, comicNames(genres));
         assertEquals("Genres from Source A", ((TextView) main.findViewById(R.id.tvTitleComic)).getText().toString());
+
+        // a drawer action that leaves the genres on view: the switch still reloads them
+        main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_rate));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnLater).performClick();
+        ListAdapter sourceAGenres = genres.getAdapter();
+        ((RadioButton) main.findViewById(R.id.rbMangakatana)).setChecked(true);
+        TestSupport.waitUntil("genres from Source B", () -> genres.getAdapter() != sourceAGenres);
+        assertEquals(B_GENRES, comicNames(genres));
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.telvato.offlinefree09.Part_C_content_comic_image.adapter.ComicImagePa
 import com.telvato.offlinefree09.e.AppConfig;
 import com.telvato.offlinefree09.e.EmailDialog;
 import com.telvato.offlinefree09.e.PrefsManager;
+import com.telvato.offlinefree09.model.AdsApp;
 import com.telvato.offlinefree09.model.Comic;
 import com.telvato.offlinefree09.model.ComicNomalDetail;
 import com.telvato.offlinefree09.model.ComicNomalDetailChap;
@@ -62,6 +63,7 @@ public class ComicDetailTest {
     @Test
     public void detailShowsTheComicAndOpensItsChapters() {
         AppConfig.currentEmail = "u" + System.nanoTime() + "@example.com";
+        AppConfig.adsApp = new Gson().fromJson("{nameApp:'Puzzle Garden',descApp:'Grow a garden one puzzle at a time.'}", AdsApp.class);
         DetailActivity14 detail = openDetail(A_URL, "Dragon Tamer Academy").get();
         View page = fragment(detail).getView();
 
@@ -80,7 +82,10 @@ public class ComicDetailTest {
         assertEquals(A_CHAPTER + 1, chapterOf(nextReader(detail)));
         page.findViewById(R.id.btnReadNewest).performClick();
         assertEquals(A_CHAPTER + 5, chapterOf(nextReader(detail)));
-        chapters.performItemClick(chapters.getAdapter().getView(3, null, chapters), 3, 0);
+        // on the default screen the row is laid out in full and tapped where it is shown
+        View shownRow = chapters.getChildAt(3 - chapters.getFirstVisiblePosition());
+        assertTrue(shownRow.isShown() && shownRow.getBottom() <= chapters.getHeight());
+        chapters.performItemClick(shownRow, 3, 0);
         Intent row = nextReader(detail);
         assertEquals(A_CHAPTER + 2, chapterOf(row));
         assertEquals(A_URL, ((ComicNomalDetail) row.getSerializableExtra("comicNomalDetail")).comicUrlContent);

@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
@@ -95,6 +97,13 @@ public class MainScreenTest {
         assertEquals(3, apps.getAdapter().getCount());
         apps.performItemClick(apps.getAdapter().getView(1, null, apps), 1, 0);
         assertEquals("market://details?id=com.example.nightskyatlas", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // without the Facebook app, the fanpage button opens the page on the web
+        String page = "https://facebook.com/" + AppConfig.facebookPage;
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), new ResolveInfo());
+        main.findViewById(R.id.tvFanpage).performClick();
+        assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     private String signInFromDrawer(MainActivity14 main, String email) {

@@ -121,7 +121,6 @@ public final class TestSupport {
         AppConfig.downloadEnabled = true;
         AppConfig.hiddenComicUrls.clear();
         AppConfig.showAllComics = false;
-        DemoScreenActivity.launched = false;
     }
 
     /**

@@ -42,6 +42,11 @@ public class DownloadFragment extends BaseFragment {
      * comicName.
      */
     private void filterDownloads(String newText) {
+        // Reloaded first, so a comic removed since onResume stays gone.
+        downloads.clear();
+        loadDownloads();
+        allDownloads.clear();
+        allDownloads.addAll(downloads);
         if (newText.length() == 0) {
             downloads.clear();
             downloads.addAll(allDownloads);
@@ -57,7 +62,8 @@ public class DownloadFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
     /**
-     * Field initializers run in order, so this copy starts empty; onResume fills it.
+     * Field initializers run in order, so this copy starts empty; onResume and filterDownloads
+     * fill it.
      */
     List<ComicDownload14> allDownloads = new ArrayList<>(downloads);
 

@@ -53,7 +53,7 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 public class DemoScreenActivity extends AppCompatActivity {
-    public static boolean launched = false;
+    public boolean launched = false;
     Activity hostActivity;
 
     private LinkedHashTreeMap<String, String> readContinueMap;

@@ -38,8 +38,8 @@ public class BookmarkFragment extends BaseFragment {
     BookmarkAdapter adapter;
     private MaterialSearchView searchView;
     /**
-     * Copied from marks while marks is still empty, so this starts empty. It is filled only in
-     * onResume, and filterMarks reads from it.
+     * Copied from marks while marks is still empty, so this starts empty. onResume and
+     * filterMarks refill it from storage, and filterMarks reads from it.
      */
     List<ComicMark> allMarks = new ArrayList<>(marks);
     private boolean firebaseEnabled;
@@ -167,6 +167,11 @@ public class BookmarkFragment extends BaseFragment {
     }
 
     private void filterMarks(String query) {
+        // Reloaded first, so a mark removed since onResume stays gone.
+        marks.clear();
+        loadMarks();
+        allMarks.clear();
+        allMarks.addAll(marks);
         // An empty query brings back the full snapshot.
         if (query.length() == 0) {
             marks.clear();

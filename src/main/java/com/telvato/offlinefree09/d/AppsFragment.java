@@ -90,7 +90,7 @@ public class AppsFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void openFanpage() {
-        String facebook = "https://www.ic_fb.com/" + AppConfig.facebookPage;
+        String facebook = "https://facebook.com/" + AppConfig.facebookPage;
         try {
             // Any failure to open the Facebook app falls back to the web address built from
             // fanpagePath.

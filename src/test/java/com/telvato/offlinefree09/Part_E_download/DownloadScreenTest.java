@@ -78,6 +78,10 @@ public class DownloadScreenTest {
         assertEquals(Arrays.asList("Dragon Soup Diner", "Dragon Tamer Academy"), rows(main, R.id.lvDownload, R.id.tvTitle));
         LinkedHashTreeMap<String, ComicDownload14> stored = new Gson().fromJson(PrefsManager.getInstance().getString("COMIC_DOWNLOAD", ""), DOWNLOADS);
         assertEquals(Arrays.asList(url("Dragon Tamer Academy"), url("Dragon Soup Diner")), new ArrayList<>(stored.keySet()));
+        search.setText("moon");
+        assertEquals(Arrays.asList(), rows(main, R.id.lvDownload, R.id.tvTitle));
+        search.setText("");
+        assertEquals(Arrays.asList("Dragon Soup Diner", "Dragon Tamer Academy"), rows(main, R.id.lvDownload, R.id.tvTitle));
     }
 
     @Test

@@ -73,6 +73,10 @@ public class SplashTest {
         assertEquals("0000000", AppConfig.unityAdsId);
         assertEquals("5", PrefsManager.getInstance().getString(context, "KEY_LIMIT_DISPLAY_ADS", ""));
         assertFalse(PrefsManager.getInstance().getBoolean(context, "KEY_CHECK_FIREBASE", true));
+
+        // started again from the launcher in the same process
+        DemoScreenActivity again = Robolectric.buildActivity(DemoScreenActivity.class).setup().get();
+        assertEquals(MainActivity14.class.getName(), waitForNextActivity(again).getComponent().getClassName());
     }
 
     @Test

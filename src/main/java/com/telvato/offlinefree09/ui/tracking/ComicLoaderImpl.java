@@ -248,7 +248,7 @@ public class ComicLoaderImpl extends EventTracker {
                     // Only the slug from the JSON is used, appended to a fixed base. That full
                     // string is what the hidden-URL check compares.
                     mangaItem.comicUrlContent = "https://manganelo.com/manga/" + link;
-                    mangaItem.comicDescAuthor = "Author : " + authors;
+                    mangaItem.comicDescAuthor = authors;
                     if (!AppConfig.showAllComics) {
                         if (AppConfig.hiddenComicUrls.contains(mangaItem.comicUrlContent)) {
 

@@ -71,6 +71,7 @@ public class SearchFragmentTest {
         assertEquals("only the last text is searched", List.of("dragon"), queries);
         assertTrue("searched before the 1 s pause", times.get(0) - typed >= 1000);
         assertEquals(List.of("Dragon Tamer Academy", "The Last Dragon Knight", "Dragon Soup Diner"), BrowsingTest.comicNames(results));
+        assertEquals("Author : Mira Sato", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tvAuthor)).getText().toString());
         results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
         assertEquals("https://manganelo.com/manga/dragon-tamer-academy", BrowsingTest.openedComic(main).comicUrlContent);
 
@@ -88,6 +89,7 @@ public class SearchFragmentTest {
         field.setText("dragon");
         TestSupport.waitUntil("Source B's search results", () -> progress.getVisibility() == View.GONE);
         assertEquals(List.of("Blade of the Dragon", "Dragon Heart Striker", "Dragon Road Trip"), BrowsingTest.comicNames(results));
+        assertEquals("Author : #Kai Mori", ((TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tvAuthor)).getText().toString());
         assertEquals("Show search result from Source B", ((TextView) main.findViewById(R.id.tvShowResult)).getText().toString());
     }
 
