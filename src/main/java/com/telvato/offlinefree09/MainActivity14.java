@@ -423,7 +423,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             currentTab = "home";
             homeFragment = new HomeFragment();
             PrefsManager.getInstance().openFragment(getSupportFragmentManager(), homeFragment, R.id.fragmentContainer);
-        } else if (id == R.id.nav_download && connected) {
+        } else if (id == R.id.nav_download) {
             currentTab = "";
             if (AppConfig.downloadEnabled) {
                 DownloadFragment downloadFragment = new DownloadFragment();

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -163,6 +164,40 @@ public class BrowsingTest {
         assertFalse(genres.performItemClick(genres.getAdapter().getView(0, null, genres), 0, 0));
         idle();
         assertSame(more, shown(main));
+
+        // an empty fetch (no network, a site error) closes the loading dialog and says so
+        more.progressDialog.show();
+        more.showComicTypes(new ArrayList<>());
+        assertFalse(more.progressDialog.isShowing());
+        assertEquals("No internet connection or the site returned nothing", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void overlappingLoadsOfOneLoaderEachReportTheirOwnResult() {
+        List<String> results = new ArrayList<>();
+        ComicLoaderImpl loader = new ComicLoaderImpl(RuntimeEnvironment.getApplication(), new SearchCallback() {
+            public void onSearchStarted(List<Comic> comics) {
+            }
+
+            public void onSourceLoaded(List<Comic> comics) {
+            }
+
+            public void onRefreshed(List<Comic> comics) {
+                results.add("popular " + names(comics));
+            }
+
+            public void onSearchResult(List<Comic> comics) {
+                results.add("search " + names(comics));
+            }
+
+            public void onEmpty(List<Comic> comics) {
+            }
+        });
+        loader.putValue("dragon", "");
+        loader.addValue("https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1", "");
+        TestSupport.waitUntil("both results", () -> results.size() == 2);
+        assertTrue(results.contains("search " + List.of("Dragon Tamer Academy", "The Last Dragon Knight", "Dragon Soup Diner")));
+        assertTrue(results.contains("popular " + A_POPULAR));
     }
 
     @Test

@@ -16,9 +16,12 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.telvato.offlinefree09.Part_E_download.DownloadFragment;
@@ -88,15 +91,20 @@ public class MainScreenTest {
 
     @Test
     public void appsScreenListsTheConfigAppsAndOpensTheirStorePage() throws Exception {
-        AppConfig.appsJson = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
+        String apps3 = new org.json.JSONObject(new String(java.nio.file.Files.readAllBytes(
                 java.nio.file.Paths.get("stubs/server/config.json")), "UTF-8")).getString("apps");
+        // the config's three apps twice, so that rows past the top five exist
+        AppConfig.appsJson = apps3.substring(0, apps3.lastIndexOf(']')) + "," + apps3.substring(apps3.indexOf('[') + 1);
         MainActivity14 main = startMain();
         select(main, R.id.nav_apps);
         assertTrue(shown(main) instanceof AppsFragment);
         ListView apps = main.findViewById(R.id.lvApps);
-        assertEquals(3, apps.getAdapter().getCount());
+        assertEquals(6, apps.getAdapter().getCount());
         apps.performItemClick(apps.getAdapter().getView(1, null, apps), 1, 0);
         assertEquals("market://details?id=com.example.nightskyatlas", shadowOf(main).getNextStartedActivity().getDataString());
+        // a row of the top five, recycled for the sixth, loses its rank badge
+        View recycled = apps.getAdapter().getView(5, apps.getAdapter().getView(0, null, apps), apps);
+        assertFalse(((SimpleDraweeView) recycled.findViewById(R.id.imgNo)).hasController());
 
         // without the Facebook app, the fanpage button opens the page on the web
         String page = "https://facebook.com/" + AppConfig.facebookPage;
@@ -142,8 +150,15 @@ public class MainScreenTest {
     public void signInCreatesTheMissingDocument() {
         String email = "new" + System.nanoTime() + "@example.com";
         assertEquals(AppConfig.errorMessage, TestSupport.document(email));
+        long dispatchers = volleyDispatchers();
         signInFromDrawer(startMain(), email);
         TestSupport.waitUntil("the new document", () -> TestSupport.document(email).equals(""));
+        assertEquals("the calls share one request queue", dispatchers, volleyDispatchers());
+    }
+
+    private static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     @Test
@@ -189,18 +204,19 @@ public class MainScreenTest {
         assertEquals(context.getString(R.string.no_internet_title), shadowOf(dialog).getTitle().toString());
         assertNull(shown(main).getView());
 
-        ShadowAlertDialog.reset();
-        select(main, R.id.nav_download);
-        assertNotNull(shown(main).getView());
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-        // The connectivity receiver tracks the network: offline, drawer items no longer switch
-        // screens and count as an ad opportunity instead.
+        // The connectivity receiver tracks the network: offline, the online screens' drawer items
+        // no longer switch screens and count as an ad opportunity instead; downloads still open.
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.connected);
         select(main, R.id.nav_bookmark);
-        assertTrue(shown(main) instanceof DownloadFragment);
+        assertTrue(shown(main) instanceof HomeFragment);
         assertEquals("1", PrefsManager.getInstance().getString(context, AppConfig.adCountKey, ""));
+
+        ShadowAlertDialog.reset();
+        select(main, R.id.nav_download);
+        assertTrue(shown(main) instanceof DownloadFragment);
+        assertNotNull(shown(main).getView());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

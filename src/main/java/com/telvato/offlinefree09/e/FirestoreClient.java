@@ -19,6 +19,7 @@ import org.json.JSONObject;
  */
 public class FirestoreClient {
     private static FirestoreClient INSTANCE;
+    private RequestQueue requestQueue;
 
     public FirestoreClient() {
 
@@ -26,14 +27,21 @@ public class FirestoreClient {
 
     public static FirestoreClient getInstance() {
         if (INSTANCE == null) {
-            return new FirestoreClient();
+            INSTANCE = new FirestoreClient();
         }
         return INSTANCE;
     }
 
     /**
-     * Each call builds its own request queue, so the client holds no state between calls.
+     * One queue, on the application context, serves every call; it is made on the first.
      */
+    private RequestQueue requestQueue(Context ctx) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public void updateData(String childPath, String data, Context ctx,DataCallback callback) {
         // NO_WRAP yields one line with no quotes or backslashes, so it can sit inside the JSON
         // literal below; e.g. "hi" becomes "aGk=".
@@ -42,7 +50,7 @@ public class FirestoreClient {
         // rejects it if the id already exists.
         String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data?documentId=" + childPath;
 
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = requestQueue(ctx);
         JSONObject jsonObject = null;
 
         String JsonArgument = "{ \"fields\": { \"manga_data\": { \"stringValue\": \"" + dataEncoded + "\" } } }";
@@ -94,7 +102,7 @@ public class FirestoreClient {
     public void fetchData(String documentId, Context ctx, DataCallback callback) {
         String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data/" + documentId;
 
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = requestQueue(ctx);
 
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(
@@ -138,7 +146,7 @@ public class FirestoreClient {
         String dataEncoded = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
         String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data/" + documentId;
 
-        RequestQueue queue = Volley.newRequestQueue(ctx);
+        RequestQueue queue = requestQueue(ctx);
         JSONObject jsonObject = null;
 
         String JsonArgument = "{ \"fields\": { \"manga_data\": { \"stringValue\": \"" + dataEncoded + "\" } } }";

@@ -38,11 +38,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
 
     @Override
     public void showComicTypes(List<ComicType> result) {
-        // An empty result returns before anything else, so the progress dialog and adapter stay as
-        // they were and no alert is shown.
-        if (result.size() == 0) {
-            return;
-        }
+        // An empty result goes through the same steps and ends in the alert below.
         progressDialog.dismiss();
         if (PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false)) {
             //Lọc loại truyện
@@ -97,8 +93,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
 
         //sau khi lọc kiểm tra nếu không còn thì báo lỗi hoặc kh có mạng
         if (result.size() == 0) {
-            // Reached only when every fetched genre was filtered out; an empty fetch never gets
-            // here because of the early return.
+            // Reached when the fetch gave nothing or every fetched genre was filtered out.
             PrefsManager.getInstance().showAlertDialog(getContext(),getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system), null);
         }
     }
@@ -120,8 +115,8 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
     @Override
     public void afterInitView() {
         super.afterInitView();
-        // Each call starts a fresh fetch on a background thread. The dialog closes only when a
-        // non-empty result arrives.
+        // Each call starts a fresh fetch on a background thread. The dialog closes when its result
+        // arrives.
         loader.load();
         progressDialog.show();
     }

@@ -158,13 +158,17 @@ public class BookmarkAdapter extends BaseAdapter {
             viewHolder.continueButton.setVisibility(View.GONE);
         }
 
-        // With a null image URL, or a null or empty name, that view keeps whatever the recycled
-        // row showed before.
+        // With a null image URL, or a null or empty name, that view is cleared, so a recycled
+        // row shows nothing of the comic it showed before.
         if (mark.comicUrlImage != null)
             ImageLoader.with(activity).load(mark.comicUrlImage, viewHolder.thumbImage);
+        else
+            viewHolder.thumbImage.setImageDrawable(null);
 
         if (mark.comicName != null && mark.comicName.length() > 0)
             viewHolder.titleText.setText(Html.fromHtml(mark.comicName));
+        else
+            viewHolder.titleText.setText("");
 
         // The source label depends on whether the URL contains either host string. comicUrl must
         // be non-null.

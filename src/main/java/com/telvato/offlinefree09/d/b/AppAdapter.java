@@ -65,7 +65,7 @@ public class AppAdapter extends BaseAdapter {
         viewHolder.descView = view.findViewById(R.id.tvDesc);
         viewHolder.descView.setText(item.descApp);
         ImageLoader.with(activity).load(item.urlThumnailApp, viewHolder.thumbView);
-        // The first five entries get a rank badge.
+        // The first five entries get a rank badge; the others show none.
         switch (i) {
             case 0:
                 ImageLoader.with(activity).load("android.resource://" + AppConfig.packageName + "/" + R.drawable.im1, viewHolder.numberView);
@@ -83,6 +83,10 @@ public class AppAdapter extends BaseAdapter {
                 ImageLoader.with(activity).load("android.resource://" + AppConfig.packageName + "/" + R.drawable.im5,viewHolder.numberView);
 
 
+                break;
+            default:
+                // A recycled row may still show the badge of a top-five row.
+                viewHolder.numberView.setImageDrawable(null);
                 break;
         }
         return view;

@@ -122,7 +122,7 @@ public class NewComicAdapter extends BaseAdapter {
         if (PrefsManager.getInstance().getBoolean(this.context, "KEY_CHECK_FIREBASE", false)) {
             // A new image is drawn on each bind, so a row can change its thumbnail when it is
             // rebound.
-            int number = new Random().nextInt(7);
+            int number = new Random().nextInt(13);
             Uri path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165403");
             switch (number) {
                 case 0:

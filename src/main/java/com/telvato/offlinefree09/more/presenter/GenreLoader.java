@@ -75,7 +75,7 @@ public class GenreLoader implements DataLoader {
                         String attr = ele.text();
 
                         if (attr.length() == 0) {
-                            attr = ele.text();
+                            attr = ele.attr("title");
                         }
                         System.out.println("Href type = " + href + "- Name type = " + attr);
                         ComicType comicType = new ComicType();

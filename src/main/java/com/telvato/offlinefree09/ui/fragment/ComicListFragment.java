@@ -87,10 +87,20 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
     Button downloadButton;
 
     /**
+     * For the system, which re-creates the fragment after a rotation or a process restore; baseUrl
+     * then comes back from the arguments.
+     */
+    public ComicListFragment() {
+    }
+
+    /**
      * baseUrl is the only state the fragment is given. All loads and page URLs are built from it.
      */
     public ComicListFragment(String baseUrl) {
         this.baseUrl = baseUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString("baseUrl", baseUrl);
+        setArguments(arguments);
     }
 
     @Override
@@ -110,9 +120,10 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
     @Override
     public void beforeInitView() {
         super.beforeInitView();
-        // The loader and the flag are set up here. initView and bindEvents read firebaseEnabled,
-        // and afterInitView uses the loader.
+        // The loader, baseUrl and the flag are set up here. initView and bindEvents read
+        // firebaseEnabled, and afterInitView uses the loader.
         loader = new ComicLoaderImpl(getContext(), this);
+        baseUrl = getArguments().getString("baseUrl");
         firebaseEnabled = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
     }
 
@@ -1648,8 +1659,8 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
             pageSize = "0";
         }
         updatePageButtons();
-        // By this point the adapter has already been emptied and all page buttons hidden. The
-        // dialog reports the empty result on top of that state.
+        // By this point the adapter has already been emptied and all page buttons hidden until a
+        // later load. The dialog reports the empty result on top of that state.
         if (comics.size() == 0) {
             PrefsManager.getInstance().showAlertDialog(getContext(), getActivity().getResources().getString(R.string.error), getActivity().getResources().getString(R.string.no_internet_or_error_system), null);
         }
@@ -1672,21 +1683,31 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
 
 
     /**
-     * Hides the buttons that have no page to show when the result has few pages. This method only
-     * ever sets GONE and never sets VISIBLE, so a button hidden after one load stays hidden for
-     * later loads in this view. The checks assume the start-of-list labels (btn1 to btn5:
-     * page_end, "4", "3", "2", "1"), which is why hiding starts from btn1.
+     * Shows all five buttons, then hides those that have no page to show when the result has few
+     * pages, so a button hidden after one load comes back for a later load with more pages. The
+     * checks assume the start-of-list labels (btn1 to btn5: page_end, "4", "3", "2", "1"), which
+     * is why hiding starts from btn1.
      */
     public void updatePageButtons() {
         // pageSize is "0" after an empty result. A non-numeric value throws NumberFormatException
         // here, before any button changes.
         int total = Integer.parseInt(pageSize);
+        pageButton1.setVisibility(View.VISIBLE);
+        pageButton2.setVisibility(View.VISIBLE);
+        pageButton3.setVisibility(View.VISIBLE);
+        pageButton4.setVisibility(View.VISIBLE);
+        pageButton5.setVisibility(View.VISIBLE);
         if (total == 0) {
             pageButton1.setVisibility(View.GONE);
             pageButton2.setVisibility(View.GONE);
             pageButton3.setVisibility(View.GONE);
             pageButton4.setVisibility(View.GONE);
             pageButton5.setVisibility(View.GONE);
+        } else if (total == 1) {
+            pageButton1.setVisibility(View.GONE);
+            pageButton2.setVisibility(View.GONE);
+            pageButton3.setVisibility(View.GONE);
+            pageButton4.setVisibility(View.GONE);
         } else if (total == 2) {
             pageButton1.setVisibility(View.GONE);
             pageButton2.setVisibility(View.GONE);

@@ -49,6 +49,9 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
     Button downloadButton;
     TextView resultText;
 
+    // Debounce: the search runs one second after the last keystroke; onDestroy cancels it
+    private final Timer[] timer = {new Timer()};
+
     // Saved scroll position of the result list
     private int savedPosition = -1;
     private int savedOffset = 0;
@@ -91,8 +94,6 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
         }else {
             resultText.setText("Show search result from Source B");
         }
-        // Debounce: the search runs one second after the last keystroke
-        final Timer[] timer = {new Timer()};
         // searchView is not looked up in initView, so it must be assigned before bindEvents runs.
         // If it is still null, the NullPointerException is caught and this fragment pops itself
         // off the back stack.
@@ -203,6 +204,12 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
         if (savedPosition != -1) {
             resultList.setSelectionFromTop(savedPosition, savedOffset);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        timer[0].cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -164,10 +164,9 @@ public class ComicLoaderImpl extends EventTracker {
                 .post(formBody)
                 .build();
 
-        try {
-            Response response = client.newCall(request).execute();
+        try (Response response = client.newCall(request).execute()) {
             // A non-2xx status is turned into an IOException, so the catch below prints it and
-            // nothing is added.
+            // nothing is added; the response is closed either way.
             if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
             String body = response.body().string();
             // The page is parsed without a base URI, so abs:href and abs:src only yield URLs that
@@ -546,28 +545,28 @@ public class ComicLoaderImpl extends EventTracker {
      * callback. Search goes to onSearchResult, completed to onEmpty, comics to onSourceLoaded,
      * normal to onSearchStarted and popular to onRefreshed.
      */
-    private void notifySearchResult() {
+    private void notifySearchResult(Map<String, Object> requestParams) {
         listener.onSearchResult((List<Comic>) requestParams.get("comicSearch"));
     }
 
-    private void notifyCompletedResult() {
+    private void notifyCompletedResult(Map<String, Object> requestParams) {
         listener.onEmpty((List<Comic>) requestParams.get("comicCompleted"));
     }
 
-    private void notifyComicsResult() {
+    private void notifyComicsResult(Map<String, Object> requestParams) {
         listener.onSourceLoaded((List<Comic>) requestParams.get("comics"));
     }
 
-    private void notifyNormalResult() {
+    private void notifyNormalResult(Map<String, Object> requestParams) {
         // "comicNomal" must be spelled the same as in loadNormal, or the callback receives null.
         listener.onSearchStarted((List<Comic>) requestParams.get("comicNomal"));
     }
 
-    private void notifyPopularResult() {
+    private void notifyPopularResult(Map<String, Object> requestParams) {
         listener.onRefreshed((List<Comic>) requestParams.get("comicPopular"));
     }
 
-    private void runSearch() {
+    private void runSearch(Map<String, Object> requestParams) {
 
         // This must match the key written in putValue: Integer 4 concatenated with "query" is
         // "4query".
@@ -592,7 +591,7 @@ public class ComicLoaderImpl extends EventTracker {
         }
     }
 
-    private void loadCompleted() {
+    private void loadCompleted(Map<String, Object> requestParams) {
         // This reads "3url", the key written by updateValue.
         String key = actionCompleted + "url";
         String url = (String) requestParams.get(key);
@@ -615,7 +614,7 @@ public class ComicLoaderImpl extends EventTracker {
         }
     }
 
-    private void loadComics() {
+    private void loadComics(Map<String, Object> requestParams) {
         String key = actionComics + "url";
         String url = (String) requestParams.get(key);
 
@@ -634,7 +633,7 @@ public class ComicLoaderImpl extends EventTracker {
         }
     }
 
-    private void loadNormal() {
+    private void loadNormal(Map<String, Object> requestParams) {
         String key = actionNormal + "url";
         String url = (String) requestParams.get(key);
 
@@ -653,7 +652,7 @@ public class ComicLoaderImpl extends EventTracker {
         }
     }
 
-    private void loadPopular() {
+    private void loadPopular(Map<String, Object> requestParams) {
         String key = actionPopular + "url";
         String url = (String) requestParams.get(key);
 
@@ -685,7 +684,7 @@ public class ComicLoaderImpl extends EventTracker {
         requestParams.put(searchLoadingKey, value);
 
         // Each call starts a separate task on the shared pool, so several loads can run at the
-        // same time.
+        // same time, each with its own map.
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -726,24 +725,27 @@ public class ComicLoaderImpl extends EventTracker {
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * The map of the call that started this task, kept so that a later call, which builds a
+         * new map, does not change what this task loads or whom it reports to.
+         */
+        private final Map<String, Object> requestParams = ComicLoaderImpl.this.requestParams;
 
         @Override
         protected Void doInBackground(Void... params) {
-            // requestParams is read from the field when the task runs, not captured when the task
-            // was created, so a later putValue, updateValue, removeKey, replaceValue or addValue
-            // call replaces the map this task works on. The Integer is unboxed to int here, so the
-            // == tests below compare values, not Integer references.
+            // The Integer is unboxed to int here, so the == tests below compare values, not
+            // Integer references.
             int actionValue = (int) requestParams.get(actionTypeKey);
             if (actionValue == actionComics) {
-                loadComics();
+                loadComics(requestParams);
             } else if (actionValue == actionPopular) {
-                loadPopular();
+                loadPopular(requestParams);
             } else if (actionValue == actionCompleted) {
-                loadCompleted();
+                loadCompleted(requestParams);
             } else if (actionValue == actionSearch) {
-                runSearch();
+                runSearch(requestParams);
             } else if (actionValue == actionNormal) {
-                loadNormal();
+                loadNormal(requestParams);
             }
 
             return null;
@@ -753,19 +755,18 @@ public class ComicLoaderImpl extends EventTracker {
         protected void onPostExecute(Void noting) {
             super.onPostExecute(noting);
             // Runs on the main thread after doInBackground, so the listener is called on the UI
-            // thread. It reads the action type again from whatever map the field holds at this
-            // moment.
+            // thread. It reads the action type again from this task's map.
             int actionValue = (int) requestParams.get(actionTypeKey);
             if (actionValue == actionComics) {
-                notifyComicsResult();
+                notifyComicsResult(requestParams);
             } else if (actionValue == actionPopular) {
-                notifyPopularResult();
+                notifyPopularResult(requestParams);
             } else if (actionValue == actionCompleted) {
-                notifyCompletedResult();
+                notifyCompletedResult(requestParams);
             } else if (actionValue == actionSearch) {
-                notifySearchResult();
+                notifySearchResult(requestParams);
             } else if (actionValue == actionNormal) {
-                notifyNormalResult();
+                notifyNormalResult(requestParams);
             }
         }
 

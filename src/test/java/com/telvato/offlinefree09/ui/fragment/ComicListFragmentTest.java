@@ -1,6 +1,7 @@
 package com.telvato.offlinefree09.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,9 @@ import com.telvato.offlinefree09.ui.tracking.ComicLoaderImpl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -96,13 +99,27 @@ public class ComicListFragmentTest {
     @Test
     public void pageButtonsWithoutAPageAreHidden() {
         ComicListFragment list = show("https://manganato.com/genre-2");
-        assertEquals("one page hides nothing", List.of(V, V, V, V, V), visibilities(list));
+        assertEquals("one page shows only page 1", List.of(G, G, G, G, V), visibilities(list));
         list.onSearchStarted(result("4"));
         assertEquals(List.of(G, V, V, V, V), visibilities(list));
         list.onSearchStarted(result("3"));
         assertEquals(List.of(G, G, V, V, V), visibilities(list));
         list.onSearchStarted(result("2"));
         assertEquals(List.of(G, G, G, V, V), visibilities(list));
+        // after an empty load, a load with many pages shows all five again
+        list.onSearchStarted(new ArrayList<>());
+        assertEquals(List.of(G, G, G, G, G), visibilities(list));
+        list.onSearchStarted(result("20"));
+        assertEquals(List.of(V, V, V, V, V), visibilities(list));
+    }
+
+    @Test
+    public void theSystemCanRecreateTheListAfterARotation() {
+        ActivityController<MainActivity14> rotated = Robolectric.buildActivity(MainActivity14.class).setup();
+        PrefsManager.getInstance().openFragment(rotated.get().getSupportFragmentManager(), new ComicListFragment("https://manganato.com/genre-2"), R.id.fragmentContainer);
+        shadowOf(Looper.getMainLooper()).idle();
+        rotated.recreate();
+        assertNotNull(rotated.get().findViewById(R.id.fragmentContainer));
     }
 
     @Test

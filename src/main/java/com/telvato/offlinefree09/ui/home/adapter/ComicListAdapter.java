@@ -51,8 +51,8 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
         if (PrefsManager.getInstance().getBoolean(activity, "KEY_CHECK_FIREBASE", false)) {
             // Replace the thumbnail with a randomly picked bundled banner
             Random random = new Random();
-            // x is in 0..6, and a new pick is made on each bind.
-            int x = random.nextInt(7);
+            // x is in 0..12, and a new pick is made on each bind.
+            int x = random.nextInt(13);
             // Default used if no case below matches.
             Uri drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
             switch (x) {
