@@ -20,6 +20,7 @@ import com.telvato.offlinefree09.Part_A_detail.DetailActivity14;
 import com.telvato.offlinefree09.Part_A_detail.detail.ComicDetailFragment;
 import com.telvato.offlinefree09.Part_C_content_comic_image.ContentComicImageActivity14;
 import com.telvato.offlinefree09.Part_C_content_comic_image.adapter.ComicImagePagerAdapter;
+import com.telvato.offlinefree09.Part_C_content_comic_image.loader.ComicChapterLoader;
 import com.telvato.offlinefree09.e.AppConfig;
 import com.telvato.offlinefree09.e.EmailDialog;
 import com.telvato.offlinefree09.e.PrefsManager;
@@ -39,9 +40,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Jobs 8 and 9: the comic detail (DetailActivity14 with ComicDetailFragment and the chapter list)
@@ -194,6 +198,16 @@ public class ComicDetailTest {
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.btnReadContinue).getVisibility());
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.btnReadHotChap).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.btnReadContinue).getVisibility());
+    }
+
+    @Test
+    public void overlappingChapterLoadsOfOneLoaderEachReportTheirOwnChapter() {
+        List<String> titles = new ArrayList<>();
+        ComicChapterLoader loader = new ComicChapterLoader(RuntimeEnvironment.getApplication(), (title, images) -> titles.add(title));
+        loader.loadChapter(A_CHAPTER + "1");
+        loader.loadChapter(A_CHAPTER + "2");
+        TestSupport.waitUntil("both chapters", () -> titles.size() == 2);
+        assertEquals(Set.of("Dragon Tamer Academy Chapter 1", "Dragon Tamer Academy Chapter 2"), new HashSet<>(titles));
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -64,7 +65,7 @@ public class DownloadScreenTest {
     @Test
     public void listsNewestFirstFiltersByNameAndRemovesAfterConfirming() {
         store(comic("Dragon Tamer Academy"), comic("Moonlit Bakery"), comic("Dragon Soup Diner"));
-        MainActivity14 main = openDownloads();
+        MainActivity14 main = openDownloads().get();
         assertEquals(Arrays.asList("Dragon Soup Diner", "Moonlit Bakery", "Dragon Tamer Academy"), rows(main, R.id.lvDownload, R.id.tvTitle));
 
         EditText search = (EditText) ((ViewGroup) main.findViewById(R.id.search_view)).getChildAt(0);
@@ -86,10 +87,13 @@ public class DownloadScreenTest {
 
     @Test
     public void chaptersAreSortedByTheNumberInTheirNamesHighestFirst() {
-        store(comic("Star Courier", "Chapter 2", "Chapter 10", "Chapter 1", "Chapter 3"));
-        MainActivity14 main = openDownloads();
-        row(main, R.id.lvDownload, 0).performClick();
-        assertEquals(Arrays.asList("Chapter 10", "Chapter 3", "Chapter 2", "Chapter 1"), rows(main, R.id.lvChaps, R.id.tvChapName));
+        store(comic("Star Courier", "Chapter 2", "Prologue", "Chapter 10", "Chapter 1", "Chapter 3"));
+        ActivityController<MainActivity14> controller = openDownloads();
+        row(controller.get(), R.id.lvDownload, 0).performClick();
+        assertEquals(Arrays.asList("Chapter 10", "Chapter 3", "Chapter 2", "Chapter 1", "Prologue"), rows(controller.get(), R.id.lvChaps, R.id.tvChapName));
+        // a rotation re-creates the chapter list
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.fragmentContainer).isShown());
     }
 
     @Test
@@ -115,10 +119,11 @@ public class DownloadScreenTest {
         return ((ComicImageAdapter) ((ListView) reader.findViewById(R.id.recycler_view)).getAdapter()).imageUrls;
     }
 
-    private static MainActivity14 openDownloads() {
-        MainActivity14 main = Robolectric.buildActivity(MainActivity14.class).setup().get();
+    private static ActivityController<MainActivity14> openDownloads() {
+        ActivityController<MainActivity14> controller = Robolectric.buildActivity(MainActivity14.class).setup();
+        MainActivity14 main = controller.get();
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_download));
-        return main;
+        return controller;
     }
 
     /**

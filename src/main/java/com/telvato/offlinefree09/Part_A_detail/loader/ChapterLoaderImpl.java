@@ -34,7 +34,7 @@ public class ChapterLoaderImpl implements ChapterLoader {
         this.listener = listener;
     }
 
-    private void fetchChapters(String pageUrl) {
+    private void fetchChapters(String pageUrl, Map<String, Object> params) {
         List<ComicNomalDetailChap> comicNomalDetailChapters = new ArrayList<>();
         try {
             Document document = Jsoup.connect(pageUrl).get();
@@ -116,7 +116,7 @@ public class ChapterLoaderImpl implements ChapterLoader {
         }
     }
 
-    private void deliverChapters() {
+    private void deliverChapters(Map<String, Object> params) {
         List<ComicNomalDetailChap> comicNomalDetailChapters = (List<ComicNomalDetailChap>) params.get("comicNomalDetailChaps");
         listener.onChaptersLoaded(comicNomalDetailChapters);
     }
@@ -133,6 +133,9 @@ public class ChapterLoaderImpl implements ChapterLoader {
     }
 
     private class ChapterLoadTask extends AsyncTask<Void, Void, Void> {
+        // The map of the load call that started this task; a later call builds a new one.
+        private final Map<String, Object> params = ChapterLoaderImpl.this.params;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -144,7 +147,7 @@ public class ChapterLoaderImpl implements ChapterLoader {
         @Override
         protected Void doInBackground(Void... v) {
             if ((int) params.get(actionKey) == actionType) {
-                fetchChapters((String) params.get(actionType + "url"));
+                fetchChapters((String) params.get(actionType + "url"), params);
             }
             return null;
         }
@@ -153,7 +156,7 @@ public class ChapterLoaderImpl implements ChapterLoader {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if ((int) params.get(actionKey) == actionType) {
-                deliverChapters();
+                deliverChapters(params);
             }
         }
 

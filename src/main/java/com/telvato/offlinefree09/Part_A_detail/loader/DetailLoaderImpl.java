@@ -35,7 +35,7 @@ public class DetailLoaderImpl implements DetailLoader {
         this.listener = listener;
     }
 
-    private void fetchDetail(String pageUrl) {
+    private void fetchDetail(String pageUrl, Map<String, Object> params) {
         System.out.println("janedoe4=" + pageUrl);
         ComicNomalDetail comicNomalDetail = new ComicNomalDetail();
         try {
@@ -191,15 +191,14 @@ public class DetailLoaderImpl implements DetailLoader {
         }
     }
 
-    private void deliverDetail() {
+    private void deliverDetail(Map<String, Object> params) {
         ComicNomalDetail comicNomalDetail = (ComicNomalDetail) params.get("comicNomalDetail");
         listener.onDetailLoaded(comicNomalDetail);
     }
 
     @Override
     public void load(String url) {
-        // params is replaced on each call and read by the task only when it runs. A second load
-        // before the first task finishes makes both tasks use the newer map.
+        // params is replaced on each call; each task keeps the map of its own call.
         params = new HashMap<>();
         params.put("url", url);
         params.put(actionKey, actionType);
@@ -207,6 +206,9 @@ public class DetailLoaderImpl implements DetailLoader {
     }
 
     private class DetailLoadTask extends AsyncTask<Void, Void, Void> {
+        // The map of the load call that started this task; a later call builds a new one.
+        private final Map<String, Object> params = DetailLoaderImpl.this.params;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -220,7 +222,7 @@ public class DetailLoaderImpl implements DetailLoader {
         @Override
         protected Void doInBackground(Void... v) {
             if ((int) params.get(actionKey) == actionType) {
-                fetchDetail((String) params.get("url"));
+                fetchDetail((String) params.get("url"), params);
             }
             return null;
         }
@@ -229,7 +231,7 @@ public class DetailLoaderImpl implements DetailLoader {
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
             if ((int) params.get(actionKey) == actionType) {
-                deliverDetail();
+                deliverDetail(params);
             }
         }
 

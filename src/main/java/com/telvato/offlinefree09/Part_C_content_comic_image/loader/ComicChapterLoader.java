@@ -38,7 +38,7 @@ public class ComicChapterLoader implements ChapterLoader {
      * exception, including a missing element or a bad index, stores an empty list and the title
      * "Chapter error", so the listener is still called.
      */
-    private void fetchChapter(String url) {
+    private void fetchChapter(String url, Map<String, Object> chapterData) {
         List<String> chapterImages = new ArrayList();
         String chapterName = "";
         try {
@@ -50,13 +50,13 @@ public class ComicChapterLoader implements ChapterLoader {
             } else {
                 chapterName = parseScriptImages(doc, chapterImages);
             }
-            this.chapterData.put("comicContentImage", chapterImages);
-            this.chapterData.put("eChapName", chapterName);
+            chapterData.put("comicContentImage", chapterImages);
+            chapterData.put("eChapName", chapterName);
         } catch (Exception e) {
             chapterImages = new ArrayList();
             chapterName = "Chapter error";
-            this.chapterData.put("comicContentImage", chapterImages);
-            this.chapterData.put("eChapName", chapterName);
+            chapterData.put("comicContentImage", chapterImages);
+            chapterData.put("eChapName", chapterName);
         }
     }
 
@@ -120,9 +120,9 @@ public class ComicChapterLoader implements ChapterLoader {
         return "1";
     }
 
-    private void notifyListener() {
+    private void notifyListener(Map<String, Object> chapterData) {
         // Assumes fetchChapter has stored both keys, which both of its paths do.
-        this.listener.onChapterLoaded((String) this.chapterData.get("eChapName"), (List) this.chapterData.get("comicContentImage"));
+        this.listener.onChapterLoaded((String) chapterData.get("eChapName"), (List) chapterData.get("comicContentImage"));
     }
 
     @Override
@@ -141,21 +141,26 @@ public class ComicChapterLoader implements ChapterLoader {
      * loadChapter stores.
      */
     private class LoadChapterTask extends AsyncTask<Void, Void, Void> {
+        /**
+         * The map of the loadChapter call that started this task; a later call builds a new one.
+         */
+        private final Map<String, Object> chapterData = ComicChapterLoader.this.chapterData;
+
         private LoadChapterTask() {
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (((Integer) ComicChapterLoader.this.chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
                 showLoading(ComicChapterLoader.this.context.getResources().getString(R.string.load_data));
             }
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (((Integer) ComicChapterLoader.this.chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
-                ComicChapterLoader.this.fetchChapter((String) ComicChapterLoader.this.chapterData.get("url"));
+            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+                ComicChapterLoader.this.fetchChapter((String) chapterData.get("url"), chapterData);
             }
             return null;
         }
@@ -163,9 +168,9 @@ public class ComicChapterLoader implements ChapterLoader {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (((Integer) ComicChapterLoader.this.chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
                 // onPostExecute runs on the main thread, so the listener is called there.
-                ComicChapterLoader.this.notifyListener();
+                ComicChapterLoader.this.notifyListener(chapterData);
             }
         }
 

@@ -1,10 +1,12 @@
 package com.telvato.offlinefree09.Part_E_download.chapters;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.telvato.offlinefree09.Part_E_download.adapter.ChapterAdapter;
 import com.telvato.offlinefree09.Part_E_download.model_manga14.ComicDownload14;
 import com.telvato.offlinefree09.Part_E_download.model_manga14.ComicDownloadChap14;
@@ -18,8 +20,18 @@ import java.util.List;
 public class ChapterListFragment extends BaseFragment {
     private ComicDownload14 comic;
 
+    /**
+     * For the system, which re-creates the fragment after a rotation or a process restore; the
+     * comic then comes back from the arguments, stored as JSON like the downloads map.
+     */
+    public ChapterListFragment() {
+    }
+
     public ChapterListFragment(ComicDownload14 comic) {
         this.comic = comic;
+        Bundle arguments = new Bundle();
+        arguments.putString("comic", new Gson().toJson(comic));
+        setArguments(arguments);
     }
 
     ListView chapList;
@@ -48,15 +60,16 @@ public class ChapterListFragment extends BaseFragment {
             @Override
             public int compare(ComicDownloadChap14 o1, ComicDownloadChap14 o2) {
                 // Only the digits of the name are kept. "Chapter 12" gives 12, and "Vol 2 Ch 5"
-                // gives 25 because all digit runs are joined.
+                // gives 25 because all digit runs are joined. A name without digits, such as
+                // "Prologue", counts as 0.
                 String title1 = o1.comicName.replaceAll("[^0-9]+", " ");
                 title1 = title1.replaceAll(" ", "").trim();
 
                 String title2 = o2.comicName.replaceAll("[^0-9]+", " ");
                 title2 = title2.replaceAll(" ", "").trim();
 
-                int title1Number = Integer.parseInt(title1);
-                int title2Number = Integer.parseInt(title2);
+                int title1Number = title1.isEmpty() ? 0 : Integer.parseInt(title1);
+                int title2Number = title2.isEmpty() ? 0 : Integer.parseInt(title2);
                 // The operands are reversed to sort descending: comparing 12 with 5 returns -7, so
                 // 12 comes first.
                 return title2Number - title1Number;
@@ -75,6 +88,7 @@ public class ChapterListFragment extends BaseFragment {
     @Override
     public void beforeInitView() {
         super.beforeInitView();
+        comic = new Gson().fromJson(getArguments().getString("comic"), ComicDownload14.class);
     }
 
     @Override

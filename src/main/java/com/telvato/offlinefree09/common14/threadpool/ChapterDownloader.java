@@ -1,6 +1,7 @@
 package com.telvato.offlinefree09.common14.threadpool;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -68,7 +69,8 @@ public class ChapterDownloader {
     }
 
     public void enqueue(String folder, List<String> urls, Activity activity, String title) {
-        queue.add(new DownloadTask(folder, urls, title));
+        // The listener outlives this activity, so it keeps only the application context.
+        final Context context = activity.getApplicationContext();
         // Load yêu cầu
         if (listener == null){
             listener = new CompletionListener() {
@@ -81,27 +83,33 @@ public class ChapterDownloader {
                     bundle.putString("ChapName",chapName);
 
                     // Runs on the monitor thread. isTotal is set only when no chapter is left;
-                    // otherwise the next chapter starts from here.
-                    if (queue.isEmpty()){
-                        busy = 1;
+                    // otherwise the next chapter starts from here. The lock keeps enqueue from
+                    // adding a chapter between the empty check and busy = 1.
+                    synchronized (ChapterDownloader.class) {
+                        if (queue.isEmpty()){
+                            busy = 1;
 
-                        bundle.putBoolean("isTotal", true);
-                    }else {
-                        DownloadTask poll = queue.poll();
-                        startDownload(poll,listener);
+                            bundle.putBoolean("isTotal", true);
+                        }else {
+                            DownloadTask poll = queue.poll();
+                            startDownload(poll,listener);
+                        }
                     }
 
                     intent.putExtras(bundle);
-                    activity.sendBroadcast(intent);
+                    context.sendBroadcast(intent);
                 }
             };
         }
 
         // Only an idle downloader starts a chapter. Otherwise this chapter stays queued until the
         // listener picks it up.
-        if (busy == 1){
-            startDownload(queue.poll(),listener);
-            busy = 0;
+        synchronized (ChapterDownloader.class) {
+            queue.add(new DownloadTask(folder, urls, title));
+            if (busy == 1){
+                startDownload(queue.poll(),listener);
+                busy = 0;
+            }
         }
     }
 }
