@@ -38,7 +38,7 @@ public class GenreLoader implements DataLoader {
      * Runs on the worker thread. Any fetch or parse failure, including a missing panel, yields an
      * empty list instead of an exception.
      */
-    private void fetchGenres() {
+    private void fetchGenres(Map<String, Object> data) {
         List<ComicType> comicTypes = new ArrayList<>();
         String url = AppConfig.currentSource.equals(AppConfig.defaultSource) ? "https://manganato.com" : "https://mangakatana.com/genres";
         try {
@@ -96,7 +96,7 @@ public class GenreLoader implements DataLoader {
         }
     }
 
-    private void deliverResult() {
+    private void deliverResult(Map<String, Object> data) {
         // Unchecked cast; fetchGenres always stores a List<ComicType> under this key before this
         // runs.
         view.showComicTypes((List<ComicType>) data.get("comicType"));
@@ -115,10 +115,13 @@ public class GenreLoader implements DataLoader {
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Void> {
+        // The map of the load call that started this task; a later call builds a new one.
+        private final Map<String, Object> data = GenreLoader.this.data;
+
         @Override
         protected Void doInBackground(Void... params) {
             if ((int) data.get(actionKey) == actionType) {
-                fetchGenres();
+                fetchGenres(data);
             }
             return null;
         }
@@ -138,7 +141,7 @@ public class GenreLoader implements DataLoader {
 
             // Runs on the UI thread after doInBackground, so the view may touch widgets.
             if ((int) data.get(actionKey) == actionType) {
-                deliverResult();
+                deliverResult(data);
             }
         }
 
