@@ -176,13 +176,13 @@ public class BrowsingTest {
     public void overlappingLoadsOfOneLoaderEachReportTheirOwnResult() {
         List<String> results = new ArrayList<>();
         ComicLoaderImpl loader = new ComicLoaderImpl(RuntimeEnvironment.getApplication(), new SearchCallback() {
-            public void onSearchStarted(List<Comic> comics) {
+            public void onPageLoaded(List<Comic> comics) {
             }
 
-            public void onSourceLoaded(List<Comic> comics) {
+            public void onNewestLoaded(List<Comic> comics) {
             }
 
-            public void onRefreshed(List<Comic> comics) {
+            public void onPopularLoaded(List<Comic> comics) {
                 results.add("popular " + names(comics));
             }
 
@@ -190,11 +190,11 @@ public class BrowsingTest {
                 results.add("search " + names(comics));
             }
 
-            public void onEmpty(List<Comic> comics) {
+            public void onCompletedLoaded(List<Comic> comics) {
             }
         });
-        loader.putValue("dragon", "");
-        loader.addValue("https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1", "");
+        loader.search("dragon", "");
+        loader.loadPopular("https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1", "");
         TestSupport.waitUntil("both results", () -> results.size() == 2);
         assertTrue(results.contains("search " + List.of("Dragon Tamer Academy", "The Last Dragon Knight", "Dragon Soup Diner")));
         assertTrue(results.contains("popular " + A_POPULAR));
@@ -202,7 +202,7 @@ public class BrowsingTest {
 
     @Test
     public void searchEntryWithoutAuthorGivesABlankRow() {
-        List<Comic> found = load(loader -> loader.putValue("ghost", ""));
+        List<Comic> found = load(loader -> loader.search("ghost", ""));
         assertEquals(1, found.size());
         Comic row = found.get(0);
         for (String text : new String[]{row.comicName, row.comicUrlContent, row.comicUrlThumbnail, row.comicDesc, row.comicDescAuthor}) {
@@ -215,14 +215,14 @@ public class BrowsingTest {
         AppConfig.hiddenComicUrls.add("https://manganelo.com/manga/moonlit-bakery");
         AppConfig.hiddenComicUrls.add("https://manganelo.com/manga/tiny-wizard-cafe/");
         AppConfig.hiddenComicUrls.add("https://mangakatana.com/manga/dragon-road-trip");
-        assertEquals(List.of("Tiny Wizard Cafe", "Dragon Soup Diner"), names(load(loader -> loader.replaceValue("https://manganato.com/genre-2", "1"))));
+        assertEquals(List.of("Tiny Wizard Cafe", "Dragon Soup Diner"), names(load(loader -> loader.loadPage("https://manganato.com/genre-2", "1"))));
         AppConfig.currentSource = B;
-        assertEquals(List.of("Blade of the Dragon", "Dragon Heart Striker"), names(load(loader -> loader.putValue("dragon", ""))));
+        assertEquals(List.of("Blade of the Dragon", "Dragon Heart Striker"), names(load(loader -> loader.search("dragon", ""))));
 
         AppConfig.showAllComics = true;
-        assertEquals(List.of("Blade of the Dragon", "Dragon Heart Striker", "Dragon Road Trip"), names(load(loader -> loader.putValue("dragon", ""))));
+        assertEquals(List.of("Blade of the Dragon", "Dragon Heart Striker", "Dragon Road Trip"), names(load(loader -> loader.search("dragon", ""))));
         AppConfig.currentSource = A;
-        assertEquals(List.of("Tiny Wizard Cafe", "Dragon Soup Diner", "Moonlit Bakery"), names(load(loader -> loader.replaceValue("https://manganato.com/genre-2", "1"))));
+        assertEquals(List.of("Tiny Wizard Cafe", "Dragon Soup Diner", "Moonlit Bakery"), names(load(loader -> loader.loadPage("https://manganato.com/genre-2", "1"))));
     }
 
     /** Opens the main screen on this source and waits for its home rows (shared with ui.fragment's tests). */
@@ -275,25 +275,25 @@ public class BrowsingTest {
         return (Comic) intent.getSerializableExtra(AppConfig.comicExtraKey);
     }
 
-    /** Runs one load of the app's loader (search: onSearchResult, list page: onSearchStarted). */
+    /** Runs one load of the app's loader (search: onSearchResult, list page: onPageLoaded). */
     private static List<Comic> load(Consumer<ComicLoaderImpl> start) {
         List<List<Comic>> results = new ArrayList<>();
         SearchCallback callback = new SearchCallback() {
-            public void onSearchStarted(List<Comic> comics) {
+            public void onPageLoaded(List<Comic> comics) {
                 results.add(comics);
             }
 
-            public void onSourceLoaded(List<Comic> comics) {
+            public void onNewestLoaded(List<Comic> comics) {
             }
 
-            public void onRefreshed(List<Comic> comics) {
+            public void onPopularLoaded(List<Comic> comics) {
             }
 
             public void onSearchResult(List<Comic> comics) {
                 results.add(comics);
             }
 
-            public void onEmpty(List<Comic> comics) {
+            public void onCompletedLoaded(List<Comic> comics) {
             }
         };
         start.accept(new ComicLoaderImpl(RuntimeEnvironment.getApplication(), callback));

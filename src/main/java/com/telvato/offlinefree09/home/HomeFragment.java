@@ -99,7 +99,7 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
     }
 
     @Override
-    public void onSourceLoaded(List<Comic> results) {
+    public void onNewestLoaded(List<Comic> results) {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics1(results);
         }
@@ -107,14 +107,14 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         this.hotAdapter = adapter;
         this.rvHot.setAdapter(adapter);
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-            this.presenter.addValue(this.popularUrl, "");
+            this.presenter.loadPopular(this.popularUrl, "");
         } else {
-            this.presenter.addValue(this.katanaPopularUrl, "1");
+            this.presenter.loadPopular(this.katanaPopularUrl, "1");
         }
     }
 
     @Override
-    public void onRefreshed(List<Comic> results) {
+    public void onPopularLoaded(List<Comic> results) {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics2(results);
         }
@@ -122,15 +122,15 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         this.popularAdapter = adapter;
         this.rvPopular.setAdapter(adapter);
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-            this.presenter.updateValue(this.completedUrl, "");
+            this.presenter.loadCompleted(this.completedUrl, "");
         } else {
-            this.presenter.updateValue(this.katanaCompletedUrl, "1");
+            this.presenter.loadCompleted(this.katanaCompletedUrl, "1");
         }
         this.progressDialog.dismiss();
     }
 
     @Override
-    public void onEmpty(List<Comic> results) {
+    public void onCompletedLoaded(List<Comic> results) {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics3(results);
         }
@@ -140,7 +140,7 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
     }
 
     @Override
-    public void onSearchStarted(List<Comic> results) {
+    public void onPageLoaded(List<Comic> results) {
     }
 
     @Override
@@ -151,9 +151,9 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
     public void afterInitView() {
         super.afterInitView();
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-            this.presenter.removeKey(this.newestUrl);
+            this.presenter.loadNewest(this.newestUrl);
         } else {
-            this.presenter.removeKey(this.katanaNewestUrl);
+            this.presenter.loadNewest(this.katanaNewestUrl);
         }
         this.progressDialog.show();
     }

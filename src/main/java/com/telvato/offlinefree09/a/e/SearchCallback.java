@@ -10,14 +10,14 @@ import java.util.List;
 public interface SearchCallback {
 
 
-    void onSearchStarted(List<Comic> comics);
+    void onPageLoaded(List<Comic> comics);
 
-    void onSourceLoaded(List<Comic> comics);
+    void onNewestLoaded(List<Comic> comics);
 
-    void onRefreshed(List<Comic> comics);
+    void onPopularLoaded(List<Comic> comics);
 
     void onSearchResult(List<Comic> comics);
 
-    void onEmpty(List<Comic> comics);
+    void onCompletedLoaded(List<Comic> comics);
 
 }

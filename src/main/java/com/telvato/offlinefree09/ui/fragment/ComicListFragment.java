@@ -36,7 +36,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
 
     /**
      * Declared as EventTracker but always built as ComicLoaderImpl in beforeInitView. Each
-     * replaceValue call starts a new load.
+     * loadPage call starts a new load.
      */
     EventTracker loader;
     ListView listView;
@@ -112,8 +112,8 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
     public void afterInitView() {
         super.afterInitView();
         // The first load uses the plain baseUrl. The progress dialog stays up until
-        // onSearchStarted dismisses it.
-        loader.replaceValue(baseUrl, "1");
+        // onPageLoaded dismisses it.
+        loader.loadPage(baseUrl, "1");
         progressDialog.show();
     }
 
@@ -1629,7 +1629,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
      * empty. It dismisses the progress dialog shown by afterInitView or goToPage.
      */
     @Override
-    public void onSearchStarted(List<Comic> comics) {
+    public void onPageLoaded(List<Comic> comics) {
         progressDialog.dismiss();
         // When firebaseEnabled is set, the loaded result is discarded. fillSampleComics1 clears
         // the caller's list itself and refills it with fixed entries. Those entries set no
@@ -1667,17 +1667,17 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
     }
 
     @Override
-    public void onSourceLoaded(List<Comic> comics) {
+    public void onNewestLoaded(List<Comic> comics) {
 
     }
 
     @Override
-    public void onRefreshed(List<Comic> comics) {
+    public void onPopularLoaded(List<Comic> comics) {
 
     }
 
     @Override
-    public void onEmpty(List<Comic> comics) {
+    public void onCompletedLoaded(List<Comic> comics) {
 
     }
 
@@ -1900,7 +1900,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
             }
             // The second argument is "1" on every load in this class, whatever page the URL points
             // at.
-            loader.replaceValue(urlLoad, "1");
+            loader.loadPage(urlLoad, "1");
             progressDialog.show();
             highlightPageButton(id);
         } else if (value.equals(getResources().getString(R.string.page_start))) {
@@ -1909,7 +1909,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
             pageButton3.setText("3");
             pageButton4.setText("2");
             pageButton5.setText("1");
-            loader.replaceValue(baseUrl, "1");
+            loader.loadPage(baseUrl, "1");
             progressDialog.show();
             highlightPageButton(id);
         } else if ( (Integer.parseInt(value) < (total - 2) &&
@@ -1941,7 +1941,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
             } else {
                 urlLoad = baseUrl + "&page=" + val;
             }
-            loader.replaceValue(urlLoad, "1");
+            loader.loadPage(urlLoad, "1");
             progressDialog.show();
             // After re-centring, the clicked page always sits on btn3, whichever button was
             // pressed. So btn3 is highlighted directly instead of through highlightPageButton(id).
@@ -1970,7 +1970,7 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
             } else {
                 urlLoad = baseUrl + "&page=" + val;
             }
-            loader.replaceValue(urlLoad, "1");
+            loader.loadPage(urlLoad, "1");
             progressDialog.show();
             highlightPageButton(id);
         }

@@ -244,22 +244,22 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
     }
 
     @Override
-    public void onSearchStarted(List<Comic> comics) {
+    public void onPageLoaded(List<Comic> comics) {
 
     }
 
     @Override
-    public void onSourceLoaded(List<Comic> comics) {
+    public void onNewestLoaded(List<Comic> comics) {
 
     }
 
     @Override
-    public void onRefreshed(List<Comic> comics) {
+    public void onPopularLoaded(List<Comic> comics) {
 
     }
 
     @Override
-    public void onEmpty(List<Comic> comics) {
+    public void onCompletedLoaded(List<Comic> comics) {
 
     }
 
@@ -271,6 +271,6 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
         if (presenter == null) {
             presenter = new ComicLoaderImpl(getContext(), this);
         }
-        presenter.putValue(query, "");
+        presenter.search(query, "");
     }
 }

@@ -35,16 +35,16 @@ public class ComicLoaderImpl extends EventTracker {
 
     public Map<String, Object> requestParams;
     private String actionTypeKey = "ACTION_TYPE";
-    private Integer actionComics = 1;
+    private Integer actionNewest = 1;
     private Integer actionPopular = 2;
     private Integer actionCompleted = 3;
     private Integer actionSearch = 4;
-    private Integer actionNormal = 5;
+    private Integer actionPage = 5;
 
     private String popularLoadingKey = "ACTION_TYPE_GET_POPULAR_COMIC_SHOW_LOADING";
     private String completedLoadingKey = "ACTION_TYPE_COMPLETED_COMIC_SHOW_LOADING";
     private String searchLoadingKey = "ACTION_TYPE_GET_COMIC_SEARCH_SHOW_LOADING";
-    private String normalLoadingKey = "ACTION_TYPE_GET_GET_NOMAL_SHOW_LOADING";
+    private String pageLoadingKey = "ACTION_TYPE_GET_GET_NOMAL_SHOW_LOADING";
     private SearchCallback listener;
 
     public ComicLoaderImpl(Context c, SearchCallback listener) {
@@ -52,7 +52,7 @@ public class ComicLoaderImpl extends EventTracker {
     }
 
     //Parse
-    private void parseBookList(Document document, List<Comic> binding) {
+    private void parseBookList(Document document, List<Comic> comics) {
         // A page without the book_list element or the uk-pagination block throws here or on the
         // next line. That ends the parse before any item is added, and the caller catches it and
         // publishes an empty list.
@@ -135,11 +135,11 @@ public class ComicLoaderImpl extends EventTracker {
                 if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
 
                 } else {
-                    binding.add(mC);
+                    comics.add(mC);
 
                 }
             } else {
-                binding.add(mC);
+                comics.add(mC);
             }
 
 
@@ -150,7 +150,7 @@ public class ComicLoaderImpl extends EventTracker {
     /**
      * Posts the keyword as a form search and scrapes the returned item markup into Comic rows.
      */
-    private void searchMangaKatana(String keyword, List<Comic> binding) {
+    private void searchMangaKatana(String keyword, List<Comic> comics) {
 
 
         OkHttpClient client = new OkHttpClient();
@@ -175,7 +175,7 @@ public class ComicLoaderImpl extends EventTracker {
             Elements listItem = document.getElementsByClass("item");
             for(Element element : listItem){
                 // A result item missing any of these parts throws a runtime exception that the
-                // IOException catch below does not handle. It reaches runSearch, which publishes
+                // IOException catch below does not handle. It reaches fetchSearch, which publishes
                 // the items added so far.
                 String link = element.getElementsByClass("wrap_img").select("a[href]").get(0).attr("abs:href");
                 String img = element.getElementsByClass("wrap_img").select("img[src]").get(0).attr("abs:src");
@@ -196,11 +196,11 @@ public class ComicLoaderImpl extends EventTracker {
                     if (AppConfig.hiddenComicUrls.contains(comicRow.comicUrlContent)) {
 
                     } else {
-                        binding.add(comicRow);
+                        comics.add(comicRow);
 
                     }
                 } else {
-                    binding.add(comicRow);
+                    comics.add(comicRow);
 
                 }
             }
@@ -213,7 +213,7 @@ public class ComicLoaderImpl extends EventTracker {
     /**
      * Posts the keyword and reads a JSON array of matches into Comic rows.
      */
-    private void searchManganato(String keyword, List<Comic> binding) {
+    private void searchManganato(String keyword, List<Comic> comics) {
         OkHttpClient client = new OkHttpClient();
 
         RequestBody formBody = new FormBody.Builder()
@@ -252,11 +252,11 @@ public class ComicLoaderImpl extends EventTracker {
                         if (AppConfig.hiddenComicUrls.contains(mangaItem.comicUrlContent)) {
 
                         } else {
-                            binding.add(mangaItem);
+                            comics.add(mangaItem);
 
                         }
                     } else {
-                        binding.add(mangaItem);
+                        comics.add(mangaItem);
                     }
                 } catch (Exception e2) {
                     // An entry missing any field still adds a Comic with every text field blank,
@@ -268,7 +268,7 @@ public class ComicLoaderImpl extends EventTracker {
                     mangaItem.comicName = "";
                     mangaItem.comicUrlContent = "";
                     mangaItem.comicDescAuthor = "";
-                    binding.add(mangaItem);
+                    comics.add(mangaItem);
                 }
             }
 
@@ -281,7 +281,7 @@ public class ComicLoaderImpl extends EventTracker {
      * This follows the same steps as parseGenresPaged but does not read the paging block, so
      * pageSize is left unset.
      */
-    private void parseGenresHot(Document document, List<Comic> binding) {
+    private void parseGenresHot(Document document, List<Comic> comics) {
         Elements elements = document.body().getElementsByClass("content-genres-item");
         System.out.println("Size comic hot = " + elements.size());
         for (Element e : elements) {
@@ -349,11 +349,11 @@ public class ComicLoaderImpl extends EventTracker {
                     if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
 
                     } else {
-                        binding.add(mC);
+                        comics.add(mC);
 
                     }
                 } else {
-                    binding.add(mC);
+                    comics.add(mC);
 
                 }
 
@@ -363,7 +363,7 @@ public class ComicLoaderImpl extends EventTracker {
         }
     }
 
-    private void parseGenresPaged(Document document, List<Comic> binding) {
+    private void parseGenresPaged(Document document, List<Comic> comics) {
         Elements elements = document.body().getElementsByClass("content-genres-item");
         Element elPaging = document.body().getElementsByClass("group-page").first();
         String eLastPage = "0";
@@ -436,11 +436,11 @@ public class ComicLoaderImpl extends EventTracker {
                     if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
 
                     } else {
-                        binding.add(mC);
+                        comics.add(mC);
 
                     }
                 } else {
-                    binding.add(mC);
+                    comics.add(mC);
 
                 }
 
@@ -452,9 +452,9 @@ public class ComicLoaderImpl extends EventTracker {
 
 
     /**
-     * This follows the same steps as parseGenresPaged. loadNormal is its only caller.
+     * This follows the same steps as parseGenresPaged. fetchPage is its only caller.
      */
-    private void parseGenresNormal(Document document, List<Comic> binding) {
+    private void parseGenresNormal(Document document, List<Comic> comics) {
         Elements elements = document.body().getElementsByClass("content-genres-item");
         System.out.println("Size comic hot = " + elements.size());
         Element elPaging = document.body().getElementsByClass("group-page").first();
@@ -526,11 +526,11 @@ public class ComicLoaderImpl extends EventTracker {
                     if (AppConfig.hiddenComicUrls.contains(mC.comicUrlContent)) {
 
                     } else {
-                        binding.add(mC);
+                        comics.add(mC);
 
                     }
                 } else {
-                    binding.add(mC);
+                    comics.add(mC);
 
                 }
 
@@ -541,147 +541,145 @@ public class ComicLoaderImpl extends EventTracker {
     }
 
     /**
-     * Each notify method reads the key its loader stored and passes it to a differently named
-     * callback. Search goes to onSearchResult, completed to onEmpty, comics to onSourceLoaded,
-     * normal to onSearchStarted and popular to onRefreshed.
+     * Each notify method reads the key its loader stored and passes it to the matching callback.
      */
     private void notifySearchResult(Map<String, Object> requestParams) {
         listener.onSearchResult((List<Comic>) requestParams.get("comicSearch"));
     }
 
     private void notifyCompletedResult(Map<String, Object> requestParams) {
-        listener.onEmpty((List<Comic>) requestParams.get("comicCompleted"));
+        listener.onCompletedLoaded((List<Comic>) requestParams.get("comicCompleted"));
     }
 
-    private void notifyComicsResult(Map<String, Object> requestParams) {
-        listener.onSourceLoaded((List<Comic>) requestParams.get("comics"));
+    private void notifyNewestResult(Map<String, Object> requestParams) {
+        listener.onNewestLoaded((List<Comic>) requestParams.get("comics"));
     }
 
-    private void notifyNormalResult(Map<String, Object> requestParams) {
-        // "comicNomal" must be spelled the same as in loadNormal, or the callback receives null.
-        listener.onSearchStarted((List<Comic>) requestParams.get("comicNomal"));
+    private void notifyPageResult(Map<String, Object> requestParams) {
+        // "comicNomal" must be spelled the same as in fetchPage, or the callback receives null.
+        listener.onPageLoaded((List<Comic>) requestParams.get("comicNomal"));
     }
 
     private void notifyPopularResult(Map<String, Object> requestParams) {
-        listener.onRefreshed((List<Comic>) requestParams.get("comicPopular"));
+        listener.onPopularLoaded((List<Comic>) requestParams.get("comicPopular"));
     }
 
-    private void runSearch(Map<String, Object> requestParams) {
+    private void fetchSearch(Map<String, Object> requestParams) {
 
-        // This must match the key written in putValue: Integer 4 concatenated with "query" is
+        // This must match the key written in search: Integer 4 concatenated with "query" is
         // "4query".
         String key = actionSearch + "query";
         String keyword = (String) requestParams.get(key);
 
-        List<Comic> binding = new ArrayList<>();
+        List<Comic> comics = new ArrayList<>();
         System.out.println("Search word = " + keyword);
         try {
             // If currentSource equals defaultSource, the JSON search is used. Any other value
             // uses the form search.
             if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-                searchManganato(keyword, binding);
+                searchManganato(keyword, comics);
             } else {
-                searchMangaKatana(keyword, binding);
+                searchMangaKatana(keyword, comics);
             }
             // The list is stored even when the search throws, so notifySearchResult always
             // receives a list, possibly empty or partial.
-            requestParams.put("comicSearch", binding);
+            requestParams.put("comicSearch", comics);
         } catch (Exception e) {
-            requestParams.put("comicSearch", binding);
+            requestParams.put("comicSearch", comics);
         }
     }
 
-    private void loadCompleted(Map<String, Object> requestParams) {
-        // This reads "3url", the key written by updateValue.
+    private void fetchCompleted(Map<String, Object> requestParams) {
+        // This reads "3url", the key written by loadCompleted.
         String key = actionCompleted + "url";
         String url = (String) requestParams.get(key);
 
-        List<Comic> binding = new ArrayList<>();
+        List<Comic> comics = new ArrayList<>();
         try {
             // Jsoup takes the base URI from url, which is what lets abs:href and abs:src resolve
             // relative links in the parsers.
             Document document = Jsoup.connect(url).get();
             if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-                parseGenresHot(document, binding);
+                parseGenresHot(document, comics);
             } else {
-                parseBookList(document, binding);
+                parseBookList(document, comics);
             }
-            requestParams.put("comicCompleted", binding);
+            requestParams.put("comicCompleted", comics);
         } catch (Exception e) {
             // The list is stored even on failure, so notifyCompletedResult always receives a list,
             // possibly empty or partial.
-            requestParams.put("comicCompleted", binding);
+            requestParams.put("comicCompleted", comics);
         }
     }
 
-    private void loadComics(Map<String, Object> requestParams) {
-        String key = actionComics + "url";
+    private void fetchNewest(Map<String, Object> requestParams) {
+        String key = actionNewest + "url";
         String url = (String) requestParams.get(key);
 
-        List<Comic> binding = new ArrayList<>();
+        List<Comic> comics = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
             if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-                parseGenresPaged(document, binding);
+                parseGenresPaged(document, comics);
             } else {
-                parseBookList(document, binding);
+                parseBookList(document, comics);
             }
-            requestParams.put("comics", binding);
+            requestParams.put("comics", comics);
         } catch (Exception e) {
-            // The list is stored even on failure, so notifyComicsResult always receives a list.
-            requestParams.put("comics", binding);
+            // The list is stored even on failure, so notifyNewestResult always receives a list.
+            requestParams.put("comics", comics);
         }
     }
 
-    private void loadNormal(Map<String, Object> requestParams) {
-        String key = actionNormal + "url";
+    private void fetchPage(Map<String, Object> requestParams) {
+        String key = actionPage + "url";
         String url = (String) requestParams.get(key);
 
-        List<Comic> binding = new ArrayList<>();
+        List<Comic> comics = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
             if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-                parseGenresNormal(document, binding);
+                parseGenresNormal(document, comics);
             } else {
-                parseBookList(document, binding);
+                parseBookList(document, comics);
             }
-            requestParams.put("comicNomal", binding);
+            requestParams.put("comicNomal", comics);
         } catch (Exception e) {
-            // The list is stored even on failure, so notifyNormalResult always receives a list.
-            requestParams.put("comicNomal", binding);
+            // The list is stored even on failure, so notifyPageResult always receives a list.
+            requestParams.put("comicNomal", comics);
         }
     }
 
-    private void loadPopular(Map<String, Object> requestParams) {
+    private void fetchPopular(Map<String, Object> requestParams) {
         String key = actionPopular + "url";
         String url = (String) requestParams.get(key);
 
-        List<Comic> binding = new ArrayList<>();
+        List<Comic> comics = new ArrayList<>();
         try {
             Document document = Jsoup.connect(url).get();
             if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-                // Popular uses the same paged parser as loadComics.
-                parseGenresPaged(document, binding);
+                // Popular uses the same paged parser as fetchNewest.
+                parseGenresPaged(document, comics);
             } else {
-                parseBookList(document, binding);
+                parseBookList(document, comics);
             }
 
-            requestParams.put("comicPopular", binding);
+            requestParams.put("comicPopular", comics);
         } catch (Exception e) {
             // The list is stored even on failure, so notifyPopularResult always receives a list.
-            requestParams.put("comicPopular", binding);
+            requestParams.put("comicPopular", comics);
         }
     }
 
 
     @Override
-    public void putValue(String query, String value) {
+    public void search(String keyword, String showLoading) {
         // Every entry point builds a fresh map holding the action type plus a key formed from the
         // action number. For example, actionSearch + "query" gives "4query".
         requestParams = new HashMap<>();
         requestParams.put(actionTypeKey, actionSearch);
-        requestParams.put(actionSearch + "query", query);
-        requestParams.put(searchLoadingKey, value);
+        requestParams.put(actionSearch + "query", keyword);
+        requestParams.put(searchLoadingKey, showLoading);
 
         // Each call starts a separate task on the shared pool, so several loads can run at the
         // same time, each with its own map.
@@ -689,37 +687,37 @@ public class ComicLoaderImpl extends EventTracker {
     }
 
     @Override
-    public void updateValue(String query, String value) {
+    public void loadCompleted(String url, String showLoading) {
         requestParams = new HashMap<>();
         requestParams.put(actionTypeKey, actionCompleted);
-        requestParams.put(actionCompleted + "url", query);
-        requestParams.put(completedLoadingKey, value);
+        requestParams.put(actionCompleted + "url", url);
+        requestParams.put(completedLoadingKey, showLoading);
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void removeKey(String query) {
+    public void loadNewest(String url) {
         requestParams = new HashMap<>();
-        requestParams.put(actionTypeKey, actionComics);
-        requestParams.put(actionComics + "url", query);
+        requestParams.put(actionTypeKey, actionNewest);
+        requestParams.put(actionNewest + "url", url);
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void replaceValue(String query, String value) {
+    public void loadPage(String url, String showLoading) {
         requestParams = new HashMap<>();
-        requestParams.put(actionTypeKey, actionNormal);
-        requestParams.put(actionNormal + "url", query);
-        requestParams.put(normalLoadingKey, value);
+        requestParams.put(actionTypeKey, actionPage);
+        requestParams.put(actionPage + "url", url);
+        requestParams.put(pageLoadingKey, showLoading);
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @Override
-    public void addValue(String query, String value) {
+    public void loadPopular(String url, String showLoading) {
         requestParams = new HashMap<>();
         requestParams.put(actionTypeKey, actionPopular);
-        requestParams.put(actionPopular + "url", query);
-        requestParams.put(popularLoadingKey, value);
+        requestParams.put(actionPopular + "url", url);
+        requestParams.put(popularLoadingKey, showLoading);
 
         new LoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -736,16 +734,16 @@ public class ComicLoaderImpl extends EventTracker {
             // The Integer is unboxed to int here, so the == tests below compare values, not
             // Integer references.
             int actionValue = (int) requestParams.get(actionTypeKey);
-            if (actionValue == actionComics) {
-                loadComics(requestParams);
+            if (actionValue == actionNewest) {
+                fetchNewest(requestParams);
             } else if (actionValue == actionPopular) {
-                loadPopular(requestParams);
+                fetchPopular(requestParams);
             } else if (actionValue == actionCompleted) {
-                loadCompleted(requestParams);
+                fetchCompleted(requestParams);
             } else if (actionValue == actionSearch) {
-                runSearch(requestParams);
-            } else if (actionValue == actionNormal) {
-                loadNormal(requestParams);
+                fetchSearch(requestParams);
+            } else if (actionValue == actionPage) {
+                fetchPage(requestParams);
             }
 
             return null;
@@ -757,16 +755,16 @@ public class ComicLoaderImpl extends EventTracker {
             // Runs on the main thread after doInBackground, so the listener is called on the UI
             // thread. It reads the action type again from this task's map.
             int actionValue = (int) requestParams.get(actionTypeKey);
-            if (actionValue == actionComics) {
-                notifyComicsResult(requestParams);
+            if (actionValue == actionNewest) {
+                notifyNewestResult(requestParams);
             } else if (actionValue == actionPopular) {
                 notifyPopularResult(requestParams);
             } else if (actionValue == actionCompleted) {
                 notifyCompletedResult(requestParams);
             } else if (actionValue == actionSearch) {
                 notifySearchResult(requestParams);
-            } else if (actionValue == actionNormal) {
-                notifyNormalResult(requestParams);
+            } else if (actionValue == actionPage) {
+                notifyPageResult(requestParams);
             }
         }
 
@@ -774,13 +772,13 @@ public class ComicLoaderImpl extends EventTracker {
         protected void onPreExecute() {
             super.onPreExecute();
             int actionValue = (int) requestParams.get(actionTypeKey);
-            if (actionValue == actionComics) {
+            if (actionValue == actionNewest) {
 
             } else if (actionValue == actionPopular) {
 
             } else if (actionValue == actionCompleted) {
 
-            } else if (actionValue == actionNormal) {
+            } else if (actionValue == actionPage) {
 
             }
         }

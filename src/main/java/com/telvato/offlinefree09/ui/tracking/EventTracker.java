@@ -1,16 +1,17 @@
 package com.telvato.offlinefree09.ui.tracking;
 
 /**
- * String key/value operations; subclasses decide storage and update semantics.
+ * Starts loads of comic lists; each result reaches the SearchCallback that the implementation was
+ * given.
  */
 public abstract class EventTracker {
-    abstract public void putValue(String key, String value);
+    abstract public void search(String keyword, String showLoading);
 
-    abstract public void updateValue(String key, String value);
+    abstract public void loadCompleted(String url, String showLoading);
 
-    abstract public void removeKey(String key);
+    abstract public void loadNewest(String url);
 
-    abstract public void replaceValue(String key, String value);
+    abstract public void loadPage(String url, String showLoading);
 
-    abstract public void addValue(String key, String value);
+    abstract public void loadPopular(String url, String showLoading);
 }

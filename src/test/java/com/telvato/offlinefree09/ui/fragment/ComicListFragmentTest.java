@@ -55,11 +55,11 @@ public class ComicListFragmentTest {
         // the page URLs goToPage asks for are noted, not loaded
         list.loader = new ComicLoaderImpl(main, list) {
             @Override
-            public void replaceValue(String url, String value) {
+            public void loadPage(String url, String value) {
                 urls.add(url);
             }
         };
-        list.onSearchStarted(result("20"));
+        list.onPageLoaded(result("20"));
         assertEquals(List.of("Last", "4", "3", "2", "1"), labels(list));
 
         // an edge page keeps the labels
@@ -100,16 +100,16 @@ public class ComicListFragmentTest {
     public void pageButtonsWithoutAPageAreHidden() {
         ComicListFragment list = show("https://manganato.com/genre-2");
         assertEquals("one page shows only page 1", List.of(G, G, G, G, V), visibilities(list));
-        list.onSearchStarted(result("4"));
+        list.onPageLoaded(result("4"));
         assertEquals(List.of(G, V, V, V, V), visibilities(list));
-        list.onSearchStarted(result("3"));
+        list.onPageLoaded(result("3"));
         assertEquals(List.of(G, G, V, V, V), visibilities(list));
-        list.onSearchStarted(result("2"));
+        list.onPageLoaded(result("2"));
         assertEquals(List.of(G, G, G, V, V), visibilities(list));
         // after an empty load, a load with many pages shows all five again
-        list.onSearchStarted(new ArrayList<>());
+        list.onPageLoaded(new ArrayList<>());
         assertEquals(List.of(G, G, G, G, G), visibilities(list));
-        list.onSearchStarted(result("20"));
+        list.onPageLoaded(result("20"));
         assertEquals(List.of(V, V, V, V, V), visibilities(list));
     }
 

@@ -54,10 +54,10 @@ public class SearchFragmentTest {
         // the app's loader, noting which texts are searched and when
         search.presenter = new ComicLoaderImpl(main, search) {
             @Override
-            public void putValue(String query, String value) {
+            public void search(String query, String value) {
                 times.add(System.currentTimeMillis());
                 queries.add(query);
-                super.putValue(query, value);
+                super.search(query, value);
             }
         };
         ListView results = main.findViewById(R.id.lvSearch);
