@@ -244,10 +244,10 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
                     genresFragment.reload();
             }
         };
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -277,7 +277,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             }
         });
 
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View header = navigationView.getHeaderView(0);
@@ -347,12 +347,12 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
 
                         }
                     });
-                    TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.GREEN);
                     snackbar.show();
                 } else {
                     final Snackbar snackbar = Snackbar.make(drawer, getResources().getString(R.string.download_finish_chapter) + extras.getString("ChapName"), Snackbar.LENGTH_LONG);
-                    TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+                    TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(Color.GREEN);
                     snackbar.show();
                 }
@@ -466,7 +466,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             PrefsManager.getInstance().showAd(this);
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -83,7 +83,7 @@ public class ContentComicImageLocalActivity14 extends AppCompatActivity implemen
                         }
                     });
                     View snackbarView = finishAllChapBar.getView();
-                    TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.GREEN);
                     finishAllChapBar.show();
                 }
@@ -92,7 +92,7 @@ public class ContentComicImageLocalActivity14 extends AppCompatActivity implemen
                     final Snackbar finishChapBar = Snackbar.make(container, getResources().getString(R.string.download_finish_chapter)+chapterName, Snackbar.LENGTH_LONG);
 
                     View snackbarView = finishChapBar.getView();
-                    TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+                    TextView textView = snackbarView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.GREEN);
                     finishChapBar.show();
                 }

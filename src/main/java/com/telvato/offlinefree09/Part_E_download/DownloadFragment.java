@@ -81,15 +81,15 @@ public class DownloadFragment extends BaseFragment {
     @Override
     public void initView(View view) {
         setHasOptionsMenu(true);
-        listView = (ListView) view.findViewById(R.id.lvDownload);
-        searchView =  (MaterialSearchView) view.findViewById(R.id.search_view);
+        listView = view.findViewById(R.id.lvDownload);
+        searchView =  view.findViewById(R.id.search_view);
         searchView.setEllipsize(true);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        emptyView = (TextView) view.findViewById(R.id.tvEmptyData);
+        emptyView = view.findViewById(R.id.tvEmptyData);
     }
 
     @Override

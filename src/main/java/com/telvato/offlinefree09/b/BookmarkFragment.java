@@ -64,9 +64,9 @@ public class BookmarkFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        listView = (ListView) view.findViewById(R.id.lvMark);
+        listView = view.findViewById(R.id.lvMark);
         setHasOptionsMenu(true);
-        searchView = (MaterialSearchView) view.findViewById(R.id.search_view);
+        searchView = view.findViewById(R.id.search_view);
         searchView.setEllipsize(true);
 
 
@@ -75,7 +75,7 @@ public class BookmarkFragment extends BaseFragment {
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        emptyText = (TextView) view.findViewById(R.id.tvEmptyData);
+        emptyText = view.findViewById(R.id.tvEmptyData);
         if (marks.size() == 0) {
             emptyText.setVisibility(View.VISIBLE);
         } else {

@@ -179,21 +179,21 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
 
     @Override
     public void initView(View view) {
-        this.btnBack = (TextView) view.findViewById(R.id.btnBack);
+        this.btnBack = view.findViewById(R.id.btnBack);
         this.adsLayout = view.findViewById(R.id.ads_app);
         this.imgThumb = view.findViewById(R.id.imgThumb);
         this.tvTitle = view.findViewById(R.id.tvTitle);
         this.tvDesc = view.findViewById(R.id.tvDesc);
         this.btnDownloadNow = view.findViewById(R.id.btnDownloadNow);
-        this.searchView = (SearchView) view.findViewById(R.id.search_view);
-        this.frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        this.searchView = view.findViewById(R.id.search_view);
+        this.frameLayout = view.findViewById(R.id.frameLayout);
         // The search fragment gets the same SearchView before it is ever shown.
         this.searchFragment.searchView = this.searchView;
         boolean isFirebase = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
         this.presenter = new ComicLoaderImpl(getContext(), this);
-        this.rvPopular = (RecyclerView) view.findViewById(R.id.rvPopular);
-        this.rvCompleted = (RecyclerView) view.findViewById(R.id.rvCompleted);
-        this.rvHot = (RecyclerView) view.findViewById(R.id.rvHot);
+        this.rvPopular = view.findViewById(R.id.rvPopular);
+        this.rvCompleted = view.findViewById(R.id.rvCompleted);
+        this.rvHot = view.findViewById(R.id.rvHot);
         // The drawable is taken out before recycle, because the TypedArray must not be used after
         // it is recycled.
         TypedArray attrs = getContext().obtainStyledAttributes(new int[]{16843284});
@@ -209,9 +209,9 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         this.rvPopular.addItemDecoration(itemDecoration);
         this.rvCompleted.addItemDecoration(itemDecoration);
         this.rvHot.addItemDecoration(itemDecoration);
-        this.viewMoreCompleted = (TextView) view.findViewById(R.id.viewMoreCompleted);
-        this.viewMorePopular = (TextView) view.findViewById(R.id.viewMorePopular);
-        this.viewMoreHot = (TextView) view.findViewById(R.id.viewMoreHot);
+        this.viewMoreCompleted = view.findViewById(R.id.viewMoreCompleted);
+        this.viewMorePopular = view.findViewById(R.id.viewMorePopular);
+        this.viewMoreHot = view.findViewById(R.id.viewMoreHot);
         // With the flag set, the view-more labels get no click listeners and do nothing when
         // tapped.
         if (!isFirebase) {
@@ -260,15 +260,15 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
                 }
             });
         }
-        this.frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
-        this.scrollView = (ScrollView) view.findViewById(R.id.scrollView);
+        this.frameLayout = view.findViewById(R.id.frameLayout);
+        this.scrollView = view.findViewById(R.id.scrollView);
     }
 
     @Override
     public void bindEvents() {
         // This is the text field inside the SearchView. The listeners below act on it, including
         // the back button's.
-        EditText searchText = (EditText) this.searchView.findViewById(R.id.search_src_text);
+        EditText searchText = this.searchView.findViewById(R.id.search_src_text);
         searchText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -123,10 +123,10 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
 
     @Override
     public void initView(View view) {
-        listView = (ListView)view.findViewById(R.id.lvTypeComic);
-        fanpageView = (ImageView) view.findViewById(R.id.tvFanpage);
-        rateView = (ImageView) view.findViewById(R.id.tvRate);
-        titleView = (TextView) view.findViewById(R.id.tvTitleComic);
+        listView = view.findViewById(R.id.lvTypeComic);
+        fanpageView = view.findViewById(R.id.tvFanpage);
+        rateView = view.findViewById(R.id.tvRate);
+        titleView = view.findViewById(R.id.tvTitleComic);
     }
 
     @Override

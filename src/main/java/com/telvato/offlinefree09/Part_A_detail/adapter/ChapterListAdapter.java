@@ -168,8 +168,8 @@ public class ChapterListAdapter extends BaseAdapter{
         }
         // Views are looked up on every bind, so the holder always points at this row's views,
         // including when the row is recycled.
-        holder.icon = (ImageView) convertView.findViewById(R.id.imgDownload);
-        holder.chapName = (TextView) convertView.findViewById(R.id.tvChapName);
+        holder.icon = convertView.findViewById(R.id.imgDownload);
+        holder.chapName = convertView.findViewById(R.id.tvChapName);
         if (chap.comicChapName != null && chap.comicChapName.length() > 0) {
             holder.chapName.setText(chap.comicChapName);
         }

@@ -84,30 +84,30 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
     public void initView(View view) {
 
         // initial content
-        thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
+        thumbImage = view.findViewById(R.id.imgThumb);
 
-        titleText = (TextView) view.findViewById(R.id.tvTitle);
-        typeText = (TextView) view.findViewById(R.id.tvType);
-        statusText = (TextView) view.findViewById(R.id.tvStatus);
-        viewText = (TextView) view.findViewById(R.id.tvView);
-        updateText = (TextView) view.findViewById(R.id.tvUpdate);
-        introduceText = (TextView) view.findViewById(R.id.tvIntroduce);
+        titleText = view.findViewById(R.id.tvTitle);
+        typeText = view.findViewById(R.id.tvType);
+        statusText = view.findViewById(R.id.tvStatus);
+        viewText = view.findViewById(R.id.tvView);
+        updateText = view.findViewById(R.id.tvUpdate);
+        introduceText = view.findViewById(R.id.tvIntroduce);
 
         // button
-        resumeButton = (Button) view.findViewById(R.id.btnResume);
-        readFirstButton = (Button) view.findViewById(R.id.btnReadFirst);
-        readNewestButton = (Button) view.findViewById(R.id.btnReadNewest);
+        resumeButton = view.findViewById(R.id.btnResume);
+        readFirstButton = view.findViewById(R.id.btnReadFirst);
+        readNewestButton = view.findViewById(R.id.btnReadNewest);
 
-        adsLayout = (RelativeLayout) view.findViewById(R.id.ads_app);
-        adsThumb = (ImageView) view.findViewById(R.id.imgAdsThumb);
-        adsTitle = (TextView) view.findViewById(R.id.tvAdsTitle);
-        adsDesc = (TextView) view.findViewById(R.id.tvAdsDesc);
-        downloadButton = (Button) view.findViewById(R.id.btnDownloadNow);
-        resumeLayout = (LinearLayout) view.findViewById(R.id.llResume);
-        newLayout = (LinearLayout) view.findViewById(R.id.llNew);
+        adsLayout = view.findViewById(R.id.ads_app);
+        adsThumb = view.findViewById(R.id.imgAdsThumb);
+        adsTitle = view.findViewById(R.id.tvAdsTitle);
+        adsDesc = view.findViewById(R.id.tvAdsDesc);
+        downloadButton = view.findViewById(R.id.btnDownloadNow);
+        resumeLayout = view.findViewById(R.id.llResume);
+        newLayout = view.findViewById(R.id.llNew);
 
-        previousButton = (Button) view.findViewById(R.id.btnPrivious);
-        nextButton = (Button) view.findViewById(R.id.btnNext);
+        previousButton = view.findViewById(R.id.btnPrivious);
+        nextButton = view.findViewById(R.id.btnNext);
     }
 
     @Override

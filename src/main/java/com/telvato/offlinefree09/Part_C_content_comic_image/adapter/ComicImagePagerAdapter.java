@@ -56,9 +56,8 @@ public class ComicImagePagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The item layout's root must be a RelativeLayout, because destroyItem casts to it as
-        // well.
-        return view == ((RelativeLayout) object);
+        // The item layout's root must be a RelativeLayout, because destroyItem casts to it.
+        return view == object;
     }
 
     @Override
@@ -68,7 +67,7 @@ public class ComicImagePagerAdapter extends PagerAdapter {
         // destroyItem.
         View itemView = inflater.inflate(R.layout.content_comic_img_item, container, false);
 
-        ZoomableDraweeView photoView = (ZoomableDraweeView) itemView.findViewById(R.id.photo_drawee_view);
+        ZoomableDraweeView photoView = itemView.findViewById(R.id.photo_drawee_view);
         loadImage(Uri.parse(imageUrls.get(position)), photoView);
         container.addView(itemView);
         return itemView;

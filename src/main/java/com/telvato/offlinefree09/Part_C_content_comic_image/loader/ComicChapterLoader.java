@@ -26,7 +26,7 @@ public class ComicChapterLoader implements ChapterLoader {
     private ChapterContentListener listener;
     public Map<String, Object> chapterData;
     private String actionKey = "ACTION_TYPE";
-    private Integer actionValue = Integer.valueOf(1);
+    private Integer actionValue = 1;
 
     public ComicChapterLoader(Context context, ChapterContentListener listener) {
         this.context = context;
@@ -39,7 +39,7 @@ public class ComicChapterLoader implements ChapterLoader {
      * "Chapter error", so the listener is still called.
      */
     private void fetchChapter(String url, Map<String, Object> chapterData) {
-        List<String> chapterImages = new ArrayList();
+        List<String> chapterImages = new ArrayList<>();
         String chapterName = "";
         try {
             Document doc = Jsoup.connect(url).get();
@@ -53,7 +53,7 @@ public class ComicChapterLoader implements ChapterLoader {
             chapterData.put("comicContentImage", chapterImages);
             chapterData.put("eChapName", chapterName);
         } catch (Exception e) {
-            chapterImages = new ArrayList();
+            chapterImages = new ArrayList<>();
             chapterName = "Chapter error";
             chapterData.put("comicContentImage", chapterImages);
             chapterData.put("eChapName", chapterName);
@@ -67,9 +67,9 @@ public class ComicChapterLoader implements ChapterLoader {
      */
     private String parseScriptImages(Document doc, List<String> images) {
         String scriptContent = "";
-        Iterator it = doc.getElementsByTag("script").iterator();
+        Iterator<Element> it = doc.getElementsByTag("script").iterator();
         while (it.hasNext()) {
-            Element script = (Element) it.next();
+            Element script = it.next();
             if (script.outerHtml().contains("var") && script.outerHtml().contains("ytaw")) {
                 scriptContent = script.outerHtml();
                 break;
@@ -91,9 +91,9 @@ public class ComicChapterLoader implements ChapterLoader {
      */
     private String parseChapterReader(Document doc, List<String> images) {
         Element divTitle = doc.body().getElementsByClass("panel-chapter-info-top").first();
-        Iterator it = doc.body().getElementsByClass("container-chapter-reader").first().select("[src]").iterator();
+        Iterator<Element> it = doc.body().getElementsByClass("container-chapter-reader").first().select("[src]").iterator();
         while (it.hasNext()) {
-            Element element = (Element) it.next();
+            Element element = it.next();
             if (!element.toString().contains("iframe")) {
                 try {
                     String srcValue = element.attr("abs:src");
@@ -113,27 +113,27 @@ public class ComicChapterLoader implements ChapterLoader {
      * An article without an img throws. The title is always "1".
      */
     private String parseArticleImages(Document doc, List<String> images) {
-        Iterator it = doc.body().getElementsByTag("article").iterator();
+        Iterator<Element> it = doc.body().getElementsByTag("article").iterator();
         while (it.hasNext()) {
-            images.add(((Element) it.next()).getElementsByTag("img").first().attr("src"));
+            images.add(it.next().getElementsByTag("img").first().attr("src"));
         }
         return "1";
     }
 
     private void notifyListener(Map<String, Object> chapterData) {
         // Assumes fetchChapter has stored both keys, which both of its paths do.
-        this.listener.onChapterLoaded((String) chapterData.get("eChapName"), (List) chapterData.get("comicContentImage"));
+        this.listener.onChapterLoaded((String) chapterData.get("eChapName"), (List<String>) chapterData.get("comicContentImage"));
     }
 
     @Override
     public void loadChapter(String chapterUrl) {
         // Each call gets a fresh map holding the URL and the action type that the task checks.
-        this.chapterData = new HashMap();
+        this.chapterData = new HashMap<>();
         this.chapterData.put("url", chapterUrl);
         this.chapterData.put(this.actionKey, this.actionValue);
         // THREAD_POOL_EXECUTOR lets loads run in parallel rather than one after another on
         // AsyncTask's serial default.
-        new LoadChapterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadChapterTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -152,14 +152,14 @@ public class ComicChapterLoader implements ChapterLoader {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+            if ((int) chapterData.get(ComicChapterLoader.this.actionKey) == ComicChapterLoader.this.actionValue) {
                 showLoading(ComicChapterLoader.this.context.getResources().getString(R.string.load_data));
             }
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+            if ((int) chapterData.get(ComicChapterLoader.this.actionKey) == ComicChapterLoader.this.actionValue) {
                 ComicChapterLoader.this.fetchChapter((String) chapterData.get("url"), chapterData);
             }
             return null;
@@ -168,7 +168,7 @@ public class ComicChapterLoader implements ChapterLoader {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (((Integer) chapterData.get(ComicChapterLoader.this.actionKey)).intValue() == ComicChapterLoader.this.actionValue.intValue()) {
+            if ((int) chapterData.get(ComicChapterLoader.this.actionKey) == ComicChapterLoader.this.actionValue) {
                 // onPostExecute runs on the main thread, so the listener is called there.
                 ComicChapterLoader.this.notifyListener(chapterData);
             }

@@ -56,10 +56,10 @@ public class ChapterAdapter extends BaseAdapter {
             viewHolder = new ChapterViewHolder();
             convertView.setTag(viewHolder);
         } else viewHolder = (ChapterViewHolder) convertView.getTag();
-        viewHolder.downloadIcon = (ImageView) convertView.findViewById(R.id.imgDownload);
+        viewHolder.downloadIcon = convertView.findViewById(R.id.imgDownload);
         // Set on every bind because rows are recycled.
         viewHolder.downloadIcon.setImageResource(R.drawable.ic_archive_black_24dp);
-        viewHolder.chapName = (TextView) convertView.findViewById(R.id.tvChapName);
+        viewHolder.chapName = convertView.findViewById(R.id.tvChapName);
         // Chapter rows show the chapter's comicName field.
         viewHolder.chapName.setText(chapter.comicName);
         convertView.setOnClickListener(new View.OnClickListener() {

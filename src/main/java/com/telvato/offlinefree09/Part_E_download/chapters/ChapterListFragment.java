@@ -93,9 +93,9 @@ public class ChapterListFragment extends BaseFragment {
 
     @Override
     public void initView(View view) {
-        chapList = (ListView) view.findViewById(R.id.lvChaps);
-        backButton = (ImageView) view.findViewById(R.id.btnBack);
-        titleText = (TextView) view.findViewById(R.id.tvTitleTypeComic);
+        chapList = view.findViewById(R.id.lvChaps);
+        backButton = view.findViewById(R.id.btnBack);
+        titleText = view.findViewById(R.id.tvTitleTypeComic);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class NewComicAdapter extends BaseAdapter {
         // empty map.
         String json = PrefsManager.getInstance().getString(context2, "READ_CONTINUE", "");
         Gson gson = new Gson();
-        this.readHistory = (LinkedHashTreeMap) gson.fromJson(json, type);
+        this.readHistory = gson.fromJson(json, type);
         this.comics = comics2;
         this.context = context2;
     }
@@ -104,20 +104,20 @@ public class NewComicAdapter extends BaseAdapter {
         Comic comic = this.comics.get(position);
         NewComicViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.home_item_new, (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.home_item_new, null);
             holder = new NewComicViewHolder();
             convertView.setTag(holder);
         } else {
             holder = (NewComicViewHolder) convertView.getTag();
         }
-        holder.thumbnail = (ImageView) convertView.findViewById(R.id.imgThumb);
-        holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-        holder.descView = (TextView) convertView.findViewById(R.id.tvDesc);
-        holder.viewsView = (TextView) convertView.findViewById(R.id.tvView);
-        holder.dateView = (TextView) convertView.findViewById(R.id.tvDate);
-        holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);
-        holder.readHotButton = (Button) convertView.findViewById(R.id.btnReadHotChap);
-        holder.continueView = (TextView) convertView.findViewById(R.id.btnReadContinue);
+        holder.thumbnail = convertView.findViewById(R.id.imgThumb);
+        holder.titleView = convertView.findViewById(R.id.tvTitle);
+        holder.descView = convertView.findViewById(R.id.tvDesc);
+        holder.viewsView = convertView.findViewById(R.id.tvView);
+        holder.dateView = convertView.findViewById(R.id.tvDate);
+        holder.authorView = convertView.findViewById(R.id.tvAuthor);
+        holder.readHotButton = convertView.findViewById(R.id.btnReadHotChap);
+        holder.continueView = convertView.findViewById(R.id.btnReadContinue);
         // With the flag set, a bundled drawable is shown instead of the remote thumbnail
         if (PrefsManager.getInstance().getBoolean(this.context, "KEY_CHECK_FIREBASE", false)) {
             // A new image is drawn on each bind, so a row can change its thumbnail when it is

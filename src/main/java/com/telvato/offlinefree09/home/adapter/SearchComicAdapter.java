@@ -42,7 +42,7 @@ public class SearchComicAdapter extends BaseAdapter {
         // empty map.
         String json = PrefsManager.getInstance().getString(context2, "READ_CONTINUE", "");
         Gson gson = new Gson();
-        this.readHistory = (LinkedHashTreeMap) gson.fromJson(json, type);
+        this.readHistory = gson.fromJson(json, type);
         this.comics = comics2;
         this.context = context2;
     }
@@ -92,17 +92,17 @@ public class SearchComicAdapter extends BaseAdapter {
         Comic comic = this.comics.get(position);
         SearchComicViewHolder holder = null;
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.home_item_search, (ViewGroup) null);
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.home_item_search, null);
             holder = new SearchComicViewHolder();
             convertView.setTag(holder);
         } else {
             holder = (SearchComicViewHolder) convertView.getTag();
         }
-        holder.thumbnail = (ImageView) convertView.findViewById(R.id.imgThumb);
-        holder.titleView = (TextView) convertView.findViewById(R.id.tvTitle);
-        holder.readButton = (Button) convertView.findViewById(R.id.btnReadHotChap);
-        holder.newestChapterView = (TextView) convertView.findViewById(R.id.tvNewestChapter);
-        holder.authorView = (TextView) convertView.findViewById(R.id.tvAuthor);
+        holder.thumbnail = convertView.findViewById(R.id.imgThumb);
+        holder.titleView = convertView.findViewById(R.id.tvTitle);
+        holder.readButton = convertView.findViewById(R.id.btnReadHotChap);
+        holder.newestChapterView = convertView.findViewById(R.id.tvNewestChapter);
+        holder.authorView = convertView.findViewById(R.id.tvAuthor);
         // With the flag set, a bundled drawable is shown instead of the remote thumbnail
         if (PrefsManager.getInstance().getBoolean(this.context, "KEY_CHECK_FIREBASE", false)) {
             // A new image is drawn on each bind, so a rebound row can show a different thumbnail.
@@ -166,7 +166,7 @@ public class SearchComicAdapter extends BaseAdapter {
         } else {
             holder.authorView.setText(comic.comicDescAuthor);
         }
-        holder.continueView = (TextView) convertView.findViewById(R.id.btnReadContinue);
+        holder.continueView = convertView.findViewById(R.id.btnReadContinue);
         // Rows with saved progress show the continue label instead of the read button. Both views
         // are set every time because rows are recycled.
         if (lastReadChapter(comic.comicUrlContent).length() > 0) {

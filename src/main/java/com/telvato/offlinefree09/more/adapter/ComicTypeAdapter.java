@@ -53,7 +53,7 @@ public class ComicTypeAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
 
-        viewHolder.titleView = (TextView) view.findViewById(R.id.tvTitle);
+        viewHolder.titleView = view.findViewById(R.id.tvTitle);
         viewHolder.titleView.setText(item.name);
         // These exact names are drawn red and every other name gray. Matching is exact and
         // case-sensitive.

@@ -129,12 +129,12 @@ public class ComicListFragment extends BaseFragment implements SearchCallback, V
 
     @Override
     public void initView(View view) {
-        listView = (ListView) view.findViewById(R.id.lvNomals);
-        pageButton1 = (Button) view.findViewById(R.id.btn1);
-        pageButton2 = (Button) view.findViewById(R.id.btn2);
-        pageButton3 = (Button) view.findViewById(R.id.btn3);
-        pageButton4 = (Button) view.findViewById(R.id.btn4);
-        pageButton5 = (Button) view.findViewById(R.id.btn5);
+        listView = view.findViewById(R.id.lvNomals);
+        pageButton1 = view.findViewById(R.id.btn1);
+        pageButton2 = view.findViewById(R.id.btn2);
+        pageButton3 = view.findViewById(R.id.btn3);
+        pageButton4 = view.findViewById(R.id.btn4);
+        pageButton5 = view.findViewById(R.id.btn5);
         templeLayout = view.findViewById(R.id.llTemple);
         headerLayout = view.findViewById(R.id.rlHeader);
         backButton = view.findViewById(R.id.btnBack);

@@ -68,14 +68,14 @@ public class SearchFragment extends BaseFragment implements SearchCallback {
 
     @Override
     public void initView(View view) {
-        resultText=(TextView) view.findViewById(R.id.tvShowResult);
-        resultList = (ListView) view.findViewById(R.id.lvSearch);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress);
-        adsLayout = (RelativeLayout) view.findViewById(R.id.ads_app);
-        thumbImage = (ImageView) view.findViewById(R.id.imgThumb);
-        titleText = (TextView) view.findViewById(R.id.tvTitle);
-        descText = (TextView) view.findViewById(R.id.tvDesc);
-        downloadButton = (Button) view.findViewById(R.id.btnDownloadNow);
+        resultText=view.findViewById(R.id.tvShowResult);
+        resultList = view.findViewById(R.id.lvSearch);
+        progressBar = view.findViewById(R.id.progress);
+        adsLayout = view.findViewById(R.id.ads_app);
+        thumbImage = view.findViewById(R.id.imgThumb);
+        titleText = view.findViewById(R.id.tvTitle);
+        descText = view.findViewById(R.id.tvDesc);
+        downloadButton = view.findViewById(R.id.btnDownloadNow);
 
 
     }
