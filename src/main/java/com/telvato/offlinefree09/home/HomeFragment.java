@@ -87,9 +87,9 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
      */
     private void openStore(Activity activity, String packageName) {
         try {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)).addFlags(268435456));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(268435456));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         this.rvHot = view.findViewById(R.id.rvHot);
         // The drawable is taken out before recycle, because the TypedArray must not be used after
         // it is recycled.
-        TypedArray attrs = getContext().obtainStyledAttributes(new int[]{16843284});
+        TypedArray attrs = getContext().obtainStyledAttributes(new int[]{android.R.attr.listDivider});
         Drawable drawable = attrs.getDrawable(0);
         int inset = getResources().getDimensionPixelSize(R.dimen.divider_margin);
         // Alpha 0 hides the divider, while its size plus the inset on each side still spaces the

@@ -87,9 +87,8 @@ public class DetailLoaderImpl implements DetailLoader {
             System.out.println("Image thumbnail = " + linkImage);
             comicNomalDetail.comicUrlThumbnail = linkImage;
         } catch (Exception e) {
-            // Falls back to an app resource URI built from the package name and a fixed resource
-            // id.
-            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165355");
+            // Falls back to the app's no_cover drawable.
+            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.no_cover);
             comicNomalDetail.comicUrlThumbnail = uri.toString();
         }
         try {
@@ -138,7 +137,7 @@ public class DetailLoaderImpl implements DetailLoader {
             System.out.println("Image thumbnail = " + linkImage);
             comicNomalDetail.comicUrlThumbnail = linkImage;
         } catch (Exception e) {
-            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165355");
+            Uri uri = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.no_cover);
             comicNomalDetail.comicUrlThumbnail = uri.toString();
         }
         try {

@@ -107,46 +107,46 @@ public class SearchComicAdapter extends BaseAdapter {
         if (PrefsManager.getInstance().getBoolean(this.context, "KEY_CHECK_FIREBASE", false)) {
             // A new image is drawn on each bind, so a rebound row can show a different thumbnail.
             int number = new Random().nextInt(7);
-            Uri path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165403");
+            Uri path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
             switch (number) {
                 case 0:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165403");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
                     break;
                 case 1:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165407");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner6);
                     break;
                 case 2:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165408");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner7);
                     break;
                 case 3:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165409");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner8);
                     break;
                 case 4:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165410");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner9);
                     break;
                 case 5:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165411");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner10);
                     break;
                 case 6:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165412");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner11);
                     break;
                 case 7:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165413");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
                 case 8:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165414");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner13);
                     break;
                 case 9:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165404");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner2);
                     break;
                 case 10:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165405");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner3);
                     break;
                 case 11:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165406");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner4);
                     break;
                 case 12:
-                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/2131165413");
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
                 default:
                     break;
