@@ -189,7 +189,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             super.onBackPressed();
         }
     }
-    ThreadPoolReceiver updateReceiver;
+    ThreadPoolReceiver connectivityReceiver;
     ThreadPoolReceiver threadPoolReceiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,7 +363,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
 
         intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        updateReceiver = new ThreadPoolReceiver() {
+        connectivityReceiver = new ThreadPoolReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -376,7 +376,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
                     Log.i("NET", "not connected" + connected);
             }
         };
-        registerReceiver(updateReceiver, intentFilter);
+        registerReceiver(connectivityReceiver, intentFilter);
         if (!PrefsManager.getInstance().isIntroDone(this)) {
             connected = false;
         }
@@ -385,7 +385,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
     @Override
     protected void onDestroy() {
 
-        unregisterReceiver(updateReceiver);
+        unregisterReceiver(connectivityReceiver);
         unregisterReceiver(threadPoolReceiver);
 
         super.onDestroy();

@@ -157,9 +157,9 @@ public class DetailActivity14 extends BaseActivity implements DetailCallback, Ch
         }
         String json = new GsonBuilder().disableHtmlEscaping().create().toJson(marks, new TypeToken<LinkedHashTreeMap<String, ComicMark>>() {
         }.getType());
-        String path = PrefsManager.getInstance().saveString(this, "COMIC_MARK", json);
-        if (!path.equals(AppConfig.skipSyncValue)) {
-            FirestoreClient.getInstance().createData(AppConfig.currentEmail, path, this, new DataCallback() {
+        String syncData = PrefsManager.getInstance().saveString(this, "COMIC_MARK", json);
+        if (!syncData.equals(AppConfig.skipSyncValue)) {
+            FirestoreClient.getInstance().createData(AppConfig.currentEmail, syncData, this, new DataCallback() {
                 @Override
                 public void onResult(String result) {
                 }

@@ -434,9 +434,9 @@ public class DemoScreenActivity extends AppCompatActivity {
     private void playSplashAnimations() {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.alpha);
         anim.reset();
-        ConstraintLayout linearLayoutImage = findViewById(R.id.llRoot);
-        linearLayoutImage.clearAnimation();
-        linearLayoutImage.startAnimation(anim);
+        ConstraintLayout rootLayout = findViewById(R.id.llRoot);
+        rootLayout.clearAnimation();
+        rootLayout.startAnimation(anim);
 
         anim = AnimationUtils.loadAnimation(this, R.anim.translate);
         anim.reset();

@@ -6,17 +6,17 @@ import com.telvato.offlinefree09.e.FirestoreClient;
 
 class SignInCallback implements DataCallback {
 	final DemoScreenActivity activity;
-	final String email;
+	final String configFile;
 
-	SignInCallback(DemoScreenActivity activity, String email) {
+	SignInCallback(DemoScreenActivity activity, String configFile) {
 		this.activity = activity;
-		this.email = email;
+		this.configFile = configFile;
 	}
 
 	@Override
 	public void onResult(String result) {
 		if (result.equals(AppConfig.errorMessage))
-			FirestoreClient.getInstance().updateData(AppConfig.currentEmail, email, activity.hostActivity, new FirstSignInCallback(this));
-		else FirestoreClient.getInstance().createData(AppConfig.currentEmail, email, activity.hostActivity, new SecondSignInCallback(this));
+			FirestoreClient.getInstance().updateData(AppConfig.currentEmail, configFile, activity.hostActivity, new FirstSignInCallback(this));
+		else FirestoreClient.getInstance().createData(AppConfig.currentEmail, configFile, activity.hostActivity, new SecondSignInCallback(this));
 	}
 }

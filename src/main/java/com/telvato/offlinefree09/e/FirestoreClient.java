@@ -42,13 +42,13 @@ public class FirestoreClient {
         return requestQueue;
     }
 
-    public void updateData(String childPath, String data, Context ctx,DataCallback callback) {
+    public void updateData(String documentId, String data, Context ctx,DataCallback callback) {
         // NO_WRAP yields one line with no quotes or backslashes, so it can sit inside the JSON
         // literal below; e.g. "hi" becomes "aGk=".
         String dataEncoded = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
         // POST to the collection with documentId creates a document with that id; Firestore
         // rejects it if the id already exists.
-        String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data?documentId=" + childPath;
+        String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data?documentId=" + documentId;
 
         RequestQueue queue = requestQueue(ctx);
         JSONObject jsonObject = null;

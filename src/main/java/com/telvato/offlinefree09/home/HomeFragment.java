@@ -44,8 +44,8 @@ import java.util.List;
 public class HomeFragment extends BaseFragment implements SearchCallback {
 
     /**
-     * These list URLs serve the default language, and the katana fields below serve every other
-     * language. beforeInitView overwrites all six when the flag is set.
+     * These list URLs serve the default source (Source A), and the katana fields below serve
+     * Source B. beforeInitView overwrites all six when the flag is set.
      */
     String newestUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&page=1";
     String popularUrl = "https://manganato.com/advanced_search?s=all&g_e=_3_&orby=topview&page=1";
@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
                 @Override
                 public void onClick(View view) {
                     ComicListFragment comicListFragment;
-                    // The URL is chosen at click time, so a language change made after binding is
+                    // The URL is chosen at click time, so a source change made after binding is
                     // honoured.
                     if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
                         comicListFragment = new ComicListFragment(HomeFragment.this.popularUrl);

@@ -222,8 +222,8 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                 .addOnSuccessListener(new OnSuccessListener<GoogleSignInAccount>() {
                     @Override
                     public void onSuccess(GoogleSignInAccount googleSignInAccount) {
-                        String emailKey = googleSignInAccount.getEmail();
-                        signInWithEmail(emailKey);
+                        String email = googleSignInAccount.getEmail();
+                        signInWithEmail(email);
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -244,12 +244,12 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                         emailDialog.submitButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String shorten = emailDialog.emailInput.getText().toString();
+                                String email = emailDialog.emailInput.getText().toString();
 
-                                if(!shorten.contains("@")){
+                                if(!email.contains("@")){
                                     emailDialog.emailInput.setError("Email format incorrect");
                                 } else {
-                                    signInWithEmail(shorten);
+                                    signInWithEmail(email);
                                     emailDialog.dismiss();
                                 }
                             }
@@ -258,16 +258,16 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                 });
     }
 
-    private void signInWithEmail(String emailKey) {
-        if (emailKey.contains("cloudtestlabaccounts.com") || emailKey.contains("@viz.com")) {
+    private void signInWithEmail(String email) {
+        if (email.contains("cloudtestlabaccounts.com") || email.contains("@viz.com")) {
             PrefsManager.getInstance().putBoolean(hostActivity, "KEY_CHECK_FIREBASE", true);
         }
 
         progressDialog.show();
-        AppConfig.currentEmail = emailKey;
-        PrefsManager.getInstance().putString(hostActivity, AppConfig.emailKey, emailKey);
+        AppConfig.currentEmail = email;
+        PrefsManager.getInstance().putString(hostActivity, AppConfig.emailKey, email);
 
-        FirestoreClient.getInstance().fetchData(emailKey, hostActivity, new DataCallback() {
+        FirestoreClient.getInstance().fetchData(email, hostActivity, new DataCallback() {
             @Override
             public void onResult(String result) {
                 if (result.equals(AppConfig.errorMessage)) {

@@ -82,18 +82,18 @@ public class BookmarkAdapter extends BaseAdapter {
 
 
 
-        String path = "";
+        String syncData = "";
         // The return value of saveString controls syncing. Unless it equals
-        // AppConfig.skipSyncValue, it becomes the path given to FirestoreClient.createData, and
+        // AppConfig.skipSyncValue, it becomes the data given to FirestoreClient.createData, and
         // the callback result is ignored.
-        path = PrefsManager.getInstance().saveString(activity, "COMIC_MARK", json);
+        syncData = PrefsManager.getInstance().saveString(activity, "COMIC_MARK", json);
 
 
-        if (!path.equals(AppConfig.skipSyncValue)) {
+        if (!syncData.equals(AppConfig.skipSyncValue)) {
             FirestoreClient firestoreClient = FirestoreClient.getInstance();
-            firestoreClient.createData(AppConfig.currentEmail, path, activity, new DataCallback() {
+            firestoreClient.createData(AppConfig.currentEmail, syncData, activity, new DataCallback() {
                 @Override
-                public void onResult(String path) {
+                public void onResult(String result) {
 
                 }
             });

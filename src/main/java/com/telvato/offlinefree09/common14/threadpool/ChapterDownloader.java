@@ -33,10 +33,10 @@ public class ChapterDownloader {
         public List<String> urls;
         public String title;
 
-        public DownloadTask(String folder_, List<String> urls_, String title_) {
-            folder = folder_;
-            urls = urls_;
-            title = title_;
+        public DownloadTask(String folder, List<String> urls, String title) {
+            this.folder = folder;
+            this.urls = urls;
+            this.title = title;
         }
     }
 

@@ -42,16 +42,16 @@ public class NewComicAdapter extends BaseAdapter {
      * The saved history is read once, so rows bound later do not see chapters read after this
      * adapter was built.
      */
-    public NewComicAdapter(List<Comic> comics2, FragmentActivity context2) {
+    public NewComicAdapter(List<Comic> comics, FragmentActivity context) {
         Type type = new TypeToken<LinkedHashTreeMap<String, String>>() {
         }.getType();
         // Gson returns null for the empty default, and lastReadChapter replaces that null with an
         // empty map.
-        String json = PrefsManager.getInstance().getString(context2, "READ_CONTINUE", "");
+        String json = PrefsManager.getInstance().getString(context, "READ_CONTINUE", "");
         Gson gson = new Gson();
         this.readHistory = gson.fromJson(json, type);
-        this.comics = comics2;
-        this.context = context2;
+        this.comics = comics;
+        this.context = context;
     }
 
     /**
@@ -178,7 +178,7 @@ public class NewComicAdapter extends BaseAdapter {
         holder.descView.setText(Html.fromHtml(comic.comicDesc));
         holder.dateView.setText("Date : " + comic.comicDescTimeUpdate);
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
-            // The localized label is added only for the default language. Other values are shown
+            // The localized label is added only for the default source. Other values are shown
             // as delivered.
             holder.viewsView.setText(this.context.getResources().getString(R.string.view) + " " + comic.comicDescView);
         } else {

@@ -35,16 +35,16 @@ public class SearchComicAdapter extends BaseAdapter {
     FragmentActivity context;
     LinkedHashTreeMap<String, String> readHistory;
 
-    public SearchComicAdapter(List<Comic> comics2, FragmentActivity context2) {
+    public SearchComicAdapter(List<Comic> comics, FragmentActivity context) {
         Type type = new TypeToken<LinkedHashTreeMap<String, String>>() {
         }.getType();
         // Gson returns null for the empty default, and lastReadChapter replaces that null with an
         // empty map.
-        String json = PrefsManager.getInstance().getString(context2, "READ_CONTINUE", "");
+        String json = PrefsManager.getInstance().getString(context, "READ_CONTINUE", "");
         Gson gson = new Gson();
         this.readHistory = gson.fromJson(json, type);
-        this.comics = comics2;
-        this.context = context2;
+        this.comics = comics;
+        this.context = context;
     }
 
     /**

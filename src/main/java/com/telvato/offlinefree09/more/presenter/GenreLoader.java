@@ -29,9 +29,9 @@ public class GenreLoader implements DataLoader {
     public Map<String, Object> data;
     private Integer actionType = 1;
 
-    public GenreLoader(Context context_, ComicTypeView view_) {
-        context = context_;
-        view = view_;
+    public GenreLoader(Context context, ComicTypeView view) {
+        this.context = context;
+        this.view = view;
     }
 
     /**

@@ -51,56 +51,56 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
         if (PrefsManager.getInstance().getBoolean(activity, "KEY_CHECK_FIREBASE", false)) {
             // Replace the thumbnail with a randomly picked bundled banner
             Random random = new Random();
-            // x is in 0..12, and a new pick is made on each bind.
-            int x = random.nextInt(13);
+            // number is in 0..12, and a new pick is made on each bind.
+            int number = random.nextInt(13);
             // Default used if no case below matches.
-            Uri drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
-            switch (x) {
+            Uri path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
+            switch (number) {
                 case 0:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner1);
                     break;
                 case 1:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner6);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner6);
                     break;
                 case 2:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner7);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner7);
                     break;
                 case 3:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner8);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner8);
                     break;
                 case 4:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner9);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner9);
                     break;
                 case 5:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner10);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner10);
                     break;
 
                 case 6:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner11);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner11);
                     break;
                 case 7:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
                 case 8:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner13);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner13);
                     break;
                 case 9:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner2);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner2);
                     break;
                 case 10:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner3);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner3);
                     break;
                 case 11:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner4);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner4);
                     break;
                 case 12:
-                    drawableId = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
+                    path = Uri.parse("android.resource://" + AppConfig.packageName + "/" + R.drawable.banner12);
                     break;
             }
-            ImageLoader.with(activity).load(drawableId.toString(), comicViewHolder.thumbnail);
+            ImageLoader.with(activity).load(path.toString(), comicViewHolder.thumbnail);
             // Overwrites the model's thumbnail URL with the banner URI, so the detail screen
             // opened from this row receives the banner, not the comic's own image.
-            comic.comicUrlThumbnail = drawableId.toString();
+            comic.comicUrlThumbnail = path.toString();
 
         } else
             ImageLoader.with(activity).load(comic.comicUrlThumbnail, comicViewHolder.thumbnail);
@@ -109,7 +109,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.Comi
         comicViewHolder.title.setText(comic.comicName);
         comicViewHolder.description.setText(Html.fromHtml(comic.comicDesc));
         comicViewHolder.date.setText("Date : " + comic.comicDescTimeUpdate);
-        // Only English adds the label prefix; other languages show the raw value.
+        // Only Source A adds the label prefix; Source B shows the raw value.
         if (AppConfig.currentSource.equals(AppConfig.defaultSource))
             comicViewHolder.views.setText(activity.getResources().getString(R.string.view) + " " + comic.comicDescView);
         else
