@@ -69,8 +69,7 @@ public class DownloadFragment extends BaseFragment {
 
     TextView emptyView;
     public static DownloadFragment newInstance() {
-        DownloadFragment fragment = new DownloadFragment();
-        return fragment;
+        return new DownloadFragment();
     }
 
     @Override

@@ -103,9 +103,7 @@ public class BookmarkFragment extends BaseFragment {
 
 
     public void loadMarks() {
-        String json;
-
-        json = PrefsManager.getInstance().getString(getActivity(), "COMIC_MARK", "");
+        String json = PrefsManager.getInstance().getString(getActivity(), "COMIC_MARK", "");
         Log.e("SAVE_CONTINUE_COMIC_B", json);
         Gson gson = new Gson();
         TypeToken<LinkedHashTreeMap<String, ComicMark>> type = new TypeToken<LinkedHashTreeMap<String, ComicMark>>() {
@@ -121,8 +119,6 @@ public class BookmarkFragment extends BaseFragment {
                 marks.add(mark);
             }
         }
-        int size = marks.size();
-
 
         // Newest bookmarks first
         Collections.reverse(marks);

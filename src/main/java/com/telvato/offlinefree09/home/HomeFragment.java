@@ -103,9 +103,8 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics1(results);
         }
-        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
-        this.hotAdapter = adapter;
-        this.rvHot.setAdapter(adapter);
+        this.hotAdapter = new ComicListAdapter(results, getActivity());
+        this.rvHot.setAdapter(this.hotAdapter);
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             this.presenter.loadPopular(this.popularUrl, "");
         } else {
@@ -118,9 +117,8 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics2(results);
         }
-        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
-        this.popularAdapter = adapter;
-        this.rvPopular.setAdapter(adapter);
+        this.popularAdapter = new ComicListAdapter(results, getActivity());
+        this.rvPopular.setAdapter(this.popularAdapter);
         if (AppConfig.currentSource.equals(AppConfig.defaultSource)) {
             this.presenter.loadCompleted(this.completedUrl, "");
         } else {
@@ -134,9 +132,8 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         if (this.checkFirebase) {
             ComicListFragment.fillSampleComics3(results);
         }
-        ComicListAdapter adapter = new ComicListAdapter(results, getActivity());
-        this.completedAdapter = adapter;
-        this.rvCompleted.setAdapter(adapter);
+        this.completedAdapter = new ComicListAdapter(results, getActivity());
+        this.rvCompleted.setAdapter(this.completedAdapter);
     }
 
     @Override
@@ -164,10 +161,9 @@ public class HomeFragment extends BaseFragment implements SearchCallback {
         this.searchFragment = new SearchFragment();
         // Kept in a field so the load callbacks can pass their results to ComicListFragment
         // when the flag is set.
-        boolean enabled = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
-        this.checkFirebase = enabled;
+        this.checkFirebase = PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false);
         // With the flag set, the sources are replaced by placeholder hosts
-        if (enabled) {
+        if (this.checkFirebase) {
             this.newestUrl = "mangahhh1.com";
             this.popularUrl = "mangahhh2.com";
             this.completedUrl = "mangahhh3.com";

@@ -185,11 +185,10 @@ public class ChapterListAdapter extends BaseAdapter{
         }
         // Every bind installs a new click listener. A tap switches the icon at once, before the
         // chapter links have loaded.
-        final ViewHolder holder1 = holder;
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                holder1.icon.setImageResource(R.drawable.ic_archive_black_24dp);
+                holder.icon.setImageResource(R.drawable.ic_archive_black_24dp);
                 saveComicDownload(chap);
             }
         });

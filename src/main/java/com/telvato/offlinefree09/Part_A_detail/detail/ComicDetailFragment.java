@@ -323,8 +323,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
             case R.id.btnPrivious:
                 ComicNomalDetailChap nextChap = new ComicNomalDetailChap();
                 nextChap.comicChapName = "";
-                String urlReal = getNextChapterUrl(currentChapUrl);
-                nextChap.comicUrlChap = urlReal;
+                nextChap.comicUrlChap = getNextChapterUrl(currentChapUrl);
                 openReader(nextChap);
                 break;
             case R.id.btnNext:
@@ -407,9 +406,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
         LinkedHashTreeMap<String, String> continueChaper = new Gson().fromJson(jContinueRead, typeTokenContinue.getType());
         if (continueChaper == null) continueChaper = new LinkedHashTreeMap<>();
 
-        String urlReal = comicDetail.comicUrlContent;
-
-        String urlContinue = continueChaper.get(urlReal);
+        String urlContinue = continueChaper.get(comicDetail.comicUrlContent);
 
         if (urlContinue != null && urlContinue.length() > 0) {
             currentChapUrl = urlContinue;

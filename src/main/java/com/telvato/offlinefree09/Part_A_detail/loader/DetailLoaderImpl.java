@@ -111,8 +111,7 @@ public class DetailLoaderImpl implements DetailLoader {
             // A missing summary only clears the introduction; the fields set above are kept.
             try {
                 Element bookIntroduce = document.body().getElementsByClass("summary").first().getElementsByTag("p").first();
-                String sBookIntroduce = bookIntroduce.text();
-                comicNomalDetail.comicIntroduce = sBookIntroduce;
+                comicNomalDetail.comicIntroduce = bookIntroduce.text();
             }catch (Exception e1){
                 comicNomalDetail.comicIntroduce = "";
             }
@@ -126,8 +125,7 @@ public class DetailLoaderImpl implements DetailLoader {
     }
 
     private static void parseManganeloDetail(Document document, ComicNomalDetail comicNomalDetail) {
-        Element eDetailComic = document.body().getElementsByClass("panel-story-info").first();
-        Element ecomicNew = eDetailComic;
+        Element ecomicNew = document.body().getElementsByClass("panel-story-info").first();
         System.out.println("ecomicNew = " + ecomicNew.toString());
         try {
             Element eChildcomicNew = ecomicNew.getElementsByClass("info-image").first();
@@ -176,8 +174,7 @@ public class DetailLoaderImpl implements DetailLoader {
 
             try {
                 Element eDescComic2 = document.body().getElementById("panel-story-info-description");
-                String sDesc = eDescComic2.text();
-                comicNomalDetail.comicIntroduce = sDesc;
+                comicNomalDetail.comicIntroduce = eDescComic2.text();
             }catch (Exception e1){
                 comicNomalDetail.comicIntroduce = "";
             }

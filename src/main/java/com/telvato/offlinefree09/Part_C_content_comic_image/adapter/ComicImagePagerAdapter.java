@@ -133,8 +133,7 @@ public class ComicImagePagerAdapter extends PagerAdapter {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        return width;
+        return size.x;
     }
 
     @Override

@@ -69,9 +69,7 @@ public class BookmarkAdapter extends BaseAdapter {
      */
     final void removeMark(String key) {
 
-        String json = "";
-
-        json = PrefsManager.getInstance().getString(activity, "COMIC_MARK", "");
+        String json = PrefsManager.getInstance().getString(activity, "COMIC_MARK", "");
 
         Gson gson = new Gson();
         TypeToken<LinkedHashTreeMap<String, ComicMark>> t = new TypeToken<LinkedHashTreeMap<String, ComicMark>>() {
@@ -82,11 +80,10 @@ public class BookmarkAdapter extends BaseAdapter {
 
 
 
-        String syncData = "";
         // The return value of saveString controls syncing. Unless it equals
         // AppConfig.skipSyncValue, it becomes the data given to FirestoreClient.createData, and
         // the callback result is ignored.
-        syncData = PrefsManager.getInstance().saveString(activity, "COMIC_MARK", json);
+        String syncData = PrefsManager.getInstance().saveString(activity, "COMIC_MARK", json);
 
 
         if (!syncData.equals(AppConfig.skipSyncValue)) {
