@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 12: bookmarks, set from the detail's bookmark icon and listed by BookmarkFragment (drawer
+ * Bookmarks, set from the detail's bookmark icon and listed by BookmarkFragment (drawer
  * item nav_bookmark).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,9 +50,9 @@ import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 /**
- * Jobs 3 (source switch), 4 (home lists), 5 (view more) and 7 (genres) from the main screen
- * against the stand-in sites (page size 4), with the genre filter and the loader's rules. Job 6
- * (search) is in ui.fragment.SearchFragmentTest.
+ * The source switch, home lists, view more and genres from the main screen against the
+ * stand-in sites (page size 4), with the genre filter and the loader's rules. Search is in
+ * ui.fragment.SearchFragmentTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowsingTest {

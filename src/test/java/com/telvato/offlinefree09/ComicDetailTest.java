@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Jobs 8 and 9: the comic detail (DetailActivity14 with ComicDetailFragment and the chapter list)
+ * The comic detail (DetailActivity14 with ComicDetailFragment and the chapter list)
  * and reading a chapter online (ContentComicImageActivity14) with the progress it leaves.
  */
 @RunWith(RobolectricTestRunner.class)

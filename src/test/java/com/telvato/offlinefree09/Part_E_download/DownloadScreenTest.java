@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 11: the downloads screen of the main screen's drawer and the offline reader, on comics
+ * The downloads screen of the main screen's drawer and the offline reader, on comics
  * stored under "COMIC_DOWNLOAD" as the download writes them.
  */
 @RunWith(RobolectricTestRunner.class)

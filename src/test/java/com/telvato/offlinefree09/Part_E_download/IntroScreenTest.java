@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 16: until the intro is done the main screen opens the offline screen, which shows its
+ * Until the intro is done the main screen opens the offline screen, which shows its
  * dialog over the downloads list.
  */
 @RunWith(RobolectricTestRunner.class)

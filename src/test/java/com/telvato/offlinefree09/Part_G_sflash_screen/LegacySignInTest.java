@@ -31,7 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 2: legacy data (config.txt, no syncdata) makes the splash ask for sign-in before the config.
+ * Legacy data (config.txt, no syncdata) makes the splash ask for sign-in before the config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySignInTest {

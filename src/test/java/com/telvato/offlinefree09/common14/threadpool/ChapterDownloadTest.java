@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: a chapter row's download icon fetches the chapter's page links from the stand-in,
+ * A chapter row's download icon fetches the chapter's page links from the stand-in,
  * queues the chapter and writes its pages, one chapter at a time, broadcasting each finish.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 6: typing in home's search field searches the current source one second after the typing
+ * Typing in home's search field searches the current source one second after the typing
  * stops, lists the matches and a match opens the detail.
  */
 @RunWith(RobolectricTestRunner.class)
