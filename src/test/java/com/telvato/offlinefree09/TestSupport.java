@@ -36,7 +36,7 @@ public final class TestSupport {
     }
 
     public static synchronized void startStandIn() throws Exception {
-        useAndroidUrlConnections();
+        allowPatchRequests();
         if (listening()) {
             return;
         }
@@ -59,7 +59,7 @@ public final class TestSupport {
      * refuses any method outside its fixed list. TRACE, which the app never sends, gives its place
      * to PATCH (surefire opens java.net for this).
      */
-    private static void useAndroidUrlConnections() throws Exception {
+    private static void allowPatchRequests() throws Exception {
         Field field = HttpURLConnection.class.getDeclaredField("methods");
         field.setAccessible(true);
         String[] methods = (String[]) field.get(null);

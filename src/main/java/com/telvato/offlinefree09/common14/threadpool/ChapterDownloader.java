@@ -25,7 +25,7 @@ public class ChapterDownloader {
     /**
      * 1 means idle and 0 means a chapter is downloading.
      */
-    static int busy = 1;
+    static int idle = 1;
     static CompletionListener listener;
 
     public static class DownloadTask {
@@ -84,10 +84,10 @@ public class ChapterDownloader {
 
                     // Runs on the monitor thread. isTotal is set only when no chapter is left;
                     // otherwise the next chapter starts from here. The lock keeps enqueue from
-                    // adding a chapter between the empty check and busy = 1.
+                    // adding a chapter between the empty check and idle = 1.
                     synchronized (ChapterDownloader.class) {
                         if (queue.isEmpty()){
-                            busy = 1;
+                            idle = 1;
 
                             bundle.putBoolean("isTotal", true);
                         }else {
@@ -106,9 +106,9 @@ public class ChapterDownloader {
         // listener picks it up.
         synchronized (ChapterDownloader.class) {
             queue.add(new DownloadTask(folder, urls, title));
-            if (busy == 1){
+            if (idle == 1){
                 startDownload(queue.poll(),listener);
-                busy = 0;
+                idle = 0;
             }
         }
     }

@@ -54,7 +54,7 @@ public class ChapterDownloadTest {
         TestSupport.startStandIn();
         TestSupport.resetAppState();
         ChapterDownloader.queue.clear();
-        ChapterDownloader.busy = 1;
+        ChapterDownloader.idle = 1;
         ChapterDownloader.listener = null;
         app = RuntimeEnvironment.getApplication();
         PrefsManager.getInstance().putBoolean(app, "KEY_INTRO_DONE", true);
@@ -126,7 +126,7 @@ public class ChapterDownloadTest {
         assertEquals(second, sent.get(1).getStringExtra("ChapName"));
         assertTrue(sent.get(1).getBooleanExtra("isTotal", false));
         assertEquals(Arrays.asList("0.png", "1.png", "2.png"), files("second"));
-        assertEquals("idle again", 1, ChapterDownloader.busy);
+        assertEquals("idle again", 1, ChapterDownloader.idle);
     }
 
     @Test
