@@ -89,11 +89,11 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
                 dialog.submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String em = dialog.emailInput.getText().toString();
-                        if (!em.contains("@")) {
+                        String email = dialog.emailInput.getText().toString();
+                        if (!email.contains("@")) {
                             dialog.emailInput.setError("Email format incorrect");
                         } else {
-                            signIn(em);
+                            signIn(email);
                             dialog.dismiss();
                         }
                     }

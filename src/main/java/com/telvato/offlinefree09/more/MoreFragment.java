@@ -42,7 +42,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
         progressDialog.dismiss();
         if (PrefsManager.getInstance().getBoolean(getActivity(), "KEY_CHECK_FIREBASE", false)) {
             //Lọc loại truyện
-            List<ComicType> navi = new ArrayList<>(result);
+            List<ComicType> fetched = new ArrayList<>(result);
             // The copy comes first because clearing and refilling result while iterating it would
             // throw ConcurrentModificationException. The adapter and click handler keep this same
             // list.
@@ -51,7 +51,7 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
             // original list survive. With 20 genres, those at positions 16 to 19 are dropped even
             // if earlier ones were filtered out.
             int i = 0;
-            for (ComicType comicType : navi) {
+            for (ComicType comicType : fetched) {
                 if (!comicType.name.toLowerCase().contains("action") && !comicType.name.toLowerCase().contains("adult") && !comicType.name.toLowerCase().contains("anime") && !comicType.name.toLowerCase().contains("comic")) {
                     if (i < 16) {
                         result.add(comicType);
@@ -66,10 +66,10 @@ public class MoreFragment extends BaseFragment implements ComicTypeView, View.On
             listView.setOnItemClickListener(null);
         } else {
             //Lọc loại truyện
-            List<ComicType> navi = new ArrayList<>(result);
+            List<ComicType> fetched = new ArrayList<>(result);
             result.clear();
 
-            for (ComicType comicType : navi) {
+            for (ComicType comicType : fetched) {
                 // "18+" and "16+" are matched case-sensitively; "adult" is matched in any case.
                 if (!comicType.name.contains("18+") && !comicType.name.contains("16+") && !comicType.name.toLowerCase().contains("adult")) {
                     result.add(comicType);

@@ -72,12 +72,12 @@ public class ChapterLoaderImpl implements ChapterLoader {
      */
     private void parseManganeloChapters(Document doc, List<ComicNomalDetailChap> comicNomalDetailChapters) {
         Element listChapters = doc.body().getElementsByClass("row-content-chapter").first();
-        Elements elinkstemps = listChapters.getElementsByClass("chapter-name");
-        for (Element elinkstemp : elinkstemps) {
-            Elements links = elinkstemp.select("a[href]");
-            Element elink = links.first();
-            String linkHref = elink.attr("abs:href");
-            String linkText = elink.text();
+        Elements rows = listChapters.getElementsByClass("chapter-name");
+        for (Element row : rows) {
+            Elements links = row.select("a[href]");
+            Element link = links.first();
+            String linkHref = link.attr("abs:href");
+            String linkText = link.text();
             ComicNomalDetailChap comicChapter = new ComicNomalDetailChap();
             comicChapter.comicChapName = linkText;
             comicChapter.comicUrlChap = linkHref;
@@ -92,20 +92,20 @@ public class ChapterLoaderImpl implements ChapterLoader {
         try {
             Element listChapters;
             listChapters = doc.body().getElementsByClass("list-chapter").first();
-            Elements elinkstemps = listChapters.getElementsByClass("row");
+            Elements rows = listChapters.getElementsByClass("row");
             // The first "row" element is skipped; only the rows after it are read as chapters.
             int i = 0;
-            for (Element elinkstemp : elinkstemps) {
+            for (Element row : rows) {
                 if (i == 0) {
                     i++;
                     continue;
                 } else {
                     i++;
                 }
-                Elements links = elinkstemp.select("a[href]");
-                Element elink = links.first();
-                String linkHref = elink.attr("abs:href");
-                String linkText = elink.text();
+                Elements links = row.select("a[href]");
+                Element link = links.first();
+                String linkHref = link.attr("abs:href");
+                String linkText = link.text();
                 ComicNomalDetailChap comicChapter = new ComicNomalDetailChap();
                 comicChapter.comicChapName = linkText;
                 comicChapter.comicUrlChap = linkHref;

@@ -104,10 +104,10 @@ public class DetailLoaderImpl implements DetailLoader {
             comicNomalDetail.comicDescType = s;
             Element bookDesStatus = fChildcomicNew.getElementsByClass("status").first();
             comicNomalDetail.comicDescStatus = bookDesStatus.text();
-            Element bookDesTimeUpdate = fChildcomicNew.getElementsByClass("author").first();
-            comicNomalDetail.comicAuthor = bookDesTimeUpdate.text();
-            Element bookDesView = fChildcomicNew.getElementsByClass("updateAt").first();
-            comicNomalDetail.comicDescTimeUpdate = bookDesView.text();
+            Element bookDesAuthor = fChildcomicNew.getElementsByClass("author").first();
+            comicNomalDetail.comicAuthor = bookDesAuthor.text();
+            Element bookDesTimeUpdate = fChildcomicNew.getElementsByClass("updateAt").first();
+            comicNomalDetail.comicDescTimeUpdate = bookDesTimeUpdate.text();
             // A missing summary only clears the introduction; the fields set above are kept.
             try {
                 Element bookIntroduce = document.body().getElementsByClass("summary").first().getElementsByTag("p").first();

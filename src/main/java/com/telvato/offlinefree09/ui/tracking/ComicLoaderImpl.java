@@ -183,8 +183,8 @@ public class ComicLoaderImpl extends EventTracker {
                 String title = div.select("a[href]").get(0).text();
                 String chap = div.getElementsByClass("chapter").first().getElementsByTag("a").first().text();
                 String authors = "";
-                for (Element ella : div.getElementsByClass("author")) {
-                    authors = authors + "#" + ella.text();
+                for (Element author : div.getElementsByClass("author")) {
+                    authors = authors + "#" + author.text();
                 }
                 Comic comicRow = new Comic();
                 comicRow.comicDesc = "Chapter Lastest : " + chap;
@@ -230,10 +230,10 @@ public class ComicLoaderImpl extends EventTracker {
             // The status code is not looked at here. A body that is not a JSON array throws on the
             // next line, and the outer catch returns silently with nothing added.
             String body = response.body().string();
-            JSONArray jsonObj = new JSONArray(body);
-            for (int i = 0; i < jsonObj.length(); i++) {
+            JSONArray jsonArray = new JSONArray(body);
+            for (int i = 0; i < jsonArray.length(); i++) {
                 try {
-                    JSONObject object = jsonObj.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     Comic mangaItem = new Comic();
                     String img = object.getString("image");
                     String title = object.getString("name");
