@@ -119,7 +119,7 @@ public class MainActivity14 extends AppCompatActivity implements NavigationView.
             @Override
             public void onResult(String result) {
                 if (result.equals(AppConfig.errorMessage)) {
-                    FirestoreClient.getInstance().updateData(AppConfig.currentEmail, "", activity, new DataCallback() {
+                    FirestoreClient.getInstance().createData(AppConfig.currentEmail, "", activity, new DataCallback() {
                         @Override
                         public void onResult(String result) {
 

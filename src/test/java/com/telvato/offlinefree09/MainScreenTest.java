@@ -131,7 +131,7 @@ public class MainScreenTest {
         String email = "reader" + System.nanoTime() + "@example.com";
         String marks = "{\"https://manganelo.com/manga/moonlit-bakery\":{\"comicName\":\"Moonlit Bakery\"}}";
         String[] saved = new String[1];
-        FirestoreClient.getInstance().createData(email, marks, context, result -> saved[0] = result);
+        FirestoreClient.getInstance().updateData(email, marks, context, result -> saved[0] = result);
         TestSupport.waitUntil("the user's document", () -> saved[0] != null);
 
         MainActivity14 main = startMain();

@@ -159,7 +159,7 @@ public class DetailActivity14 extends BaseActivity implements DetailCallback, Ch
         }.getType());
         String syncData = PrefsManager.getInstance().saveString(this, "COMIC_MARK", json);
         if (!syncData.equals(AppConfig.skipSyncValue)) {
-            FirestoreClient.getInstance().createData(AppConfig.currentEmail, syncData, this, new DataCallback() {
+            FirestoreClient.getInstance().updateData(AppConfig.currentEmail, syncData, this, new DataCallback() {
                 @Override
                 public void onResult(String result) {
                 }

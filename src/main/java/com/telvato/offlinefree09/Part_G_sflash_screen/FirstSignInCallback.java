@@ -16,7 +16,7 @@ class FirstSignInCallback implements DataCallback {
 	@Override
 	public void onResult(String result) {
 		if (result.equals(AppConfig.errorMessage))
-			FirestoreClient.getInstance().updateData(AppConfig.currentEmail, signInCallback.configFile,
+			FirestoreClient.getInstance().createData(AppConfig.currentEmail, signInCallback.configFile,
 					signInCallback.activity.hostActivity, new FirstSignInErrorCallback(this));
 		else {
 			Toast.makeText(signInCallback.activity.hostActivity, "Sign in by " + AppConfig.currentEmail, Toast.LENGTH_SHORT).show();

@@ -16,7 +16,7 @@ class SignInCallback implements DataCallback {
 	@Override
 	public void onResult(String result) {
 		if (result.equals(AppConfig.errorMessage))
-			FirestoreClient.getInstance().updateData(AppConfig.currentEmail, configFile, activity.hostActivity, new FirstSignInCallback(this));
-		else FirestoreClient.getInstance().createData(AppConfig.currentEmail, configFile, activity.hostActivity, new SecondSignInCallback(this));
+			FirestoreClient.getInstance().createData(AppConfig.currentEmail, configFile, activity.hostActivity, new FirstSignInCallback(this));
+		else FirestoreClient.getInstance().updateData(AppConfig.currentEmail, configFile, activity.hostActivity, new SecondSignInCallback(this));
 	}
 }

@@ -42,7 +42,7 @@ public class FirestoreClient {
         return requestQueue;
     }
 
-    public void updateData(String documentId, String data, Context ctx,DataCallback callback) {
+    public void createData(String documentId, String data, Context ctx,DataCallback callback) {
         // NO_WRAP yields one line with no quotes or backslashes, so it can sit inside the JSON
         // literal below; e.g. "hi" becomes "aGk=".
         String dataEncoded = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
@@ -115,7 +115,7 @@ public class FirestoreClient {
                         try {
                             JSONObject resultFields = response.getJSONObject("fields");
                             JSONObject mangaData = resultFields.getJSONObject("manga_data");
-                            // Reverses the encoding in createData and updateData, using the
+                            // Reverses the encoding in updateData and createData, using the
                             // platform default charset on both sides.
                             data = new String(Base64.decode(mangaData.getString("stringValue"), Base64.NO_WRAP));
                             callback.onResult(data);
@@ -142,7 +142,7 @@ public class FirestoreClient {
      * PATCH on the document path creates it if absent; without an update mask, its fields are
      * replaced by manga_data alone.
      */
-    public void createData(String documentId, String data, Context ctx,DataCallback callback) {
+    public void updateData(String documentId, String data, Context ctx,DataCallback callback) {
         String dataEncoded = Base64.encodeToString(data.getBytes(), Base64.NO_WRAP);
         String url = "https://firestore.googleapis.com/v1/projects/example-project/databases/(default)/documents/Data/" + documentId;
 

@@ -92,7 +92,7 @@ public class LegacySignInTest {
     @Test
     public void signInReplacesAnExistingDocumentAndMigratesShortDownloadKeys() {
         String[] created = new String[1];
-        FirestoreClient.getInstance().updateData(email, "older data", context, result -> created[0] = result);
+        FirestoreClient.getInstance().createData(email, "older data", context, result -> created[0] = result);
         TestSupport.waitUntil("the existing document", () -> created[0] != null);
         assertEquals(AppConfig.successMessage, created[0]);
         PrefsManager.getInstance().putString(context, "COMIC_DOWNLOAD", "{\"u1\":{\"a\":\"u1\",\"b\":\"Old name\",\"c\":\"img\",\"d\":{}}}");

@@ -271,7 +271,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onResult(String result) {
                 if (result.equals(AppConfig.errorMessage)) {
-                    FirestoreClient.getInstance().updateData(AppConfig.currentEmail, "", hostActivity, new DataCallback() {
+                    FirestoreClient.getInstance().createData(AppConfig.currentEmail, "", hostActivity, new DataCallback() {
                         @Override
                         public void onResult(String result) {
                             progressDialog.dismiss();

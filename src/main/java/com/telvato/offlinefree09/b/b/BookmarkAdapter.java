@@ -81,14 +81,14 @@ public class BookmarkAdapter extends BaseAdapter {
 
 
         // The return value of saveString controls syncing. Unless it equals
-        // AppConfig.skipSyncValue, it becomes the data given to FirestoreClient.createData, and
+        // AppConfig.skipSyncValue, it becomes the data given to FirestoreClient.updateData, and
         // the callback result is ignored.
         String syncData = PrefsManager.getInstance().saveString(activity, "COMIC_MARK", json);
 
 
         if (!syncData.equals(AppConfig.skipSyncValue)) {
             FirestoreClient firestoreClient = FirestoreClient.getInstance();
-            firestoreClient.createData(AppConfig.currentEmail, syncData, activity, new DataCallback() {
+            firestoreClient.updateData(AppConfig.currentEmail, syncData, activity, new DataCallback() {
                 @Override
                 public void onResult(String result) {
 
