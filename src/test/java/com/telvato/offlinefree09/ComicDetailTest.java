@@ -129,10 +129,10 @@ public class ComicDetailTest {
         ComicDetailFragment fragment = fragment(detail);
         View page = fragment.getView();
 
-        assertEquals(A_CHAPTER + 4, fragment.getNextChapterUrl(A_CHAPTER + 5));
-        assertEquals("", fragment.getPrevChapterUrl(A_CHAPTER + 5));
-        assertEquals("", fragment.getNextChapterUrl(A_CHAPTER + 1));
-        assertEquals(A_CHAPTER + 2, fragment.getPrevChapterUrl(A_CHAPTER + 1));
+        assertEquals(A_CHAPTER + 4, fragment.getPrevChapterUrl(A_CHAPTER + 5));
+        assertEquals("", fragment.getNextChapterUrl(A_CHAPTER + 5));
+        assertEquals("", fragment.getPrevChapterUrl(A_CHAPTER + 1));
+        assertEquals(A_CHAPTER + 2, fragment.getNextChapterUrl(A_CHAPTER + 1));
 
         // newest chapter read: only previous (the older chapter) is offered
         page.findViewById(R.id.btnReadNewest).performClick();

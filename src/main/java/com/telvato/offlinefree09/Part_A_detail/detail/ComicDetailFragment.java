@@ -321,17 +321,17 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
 
         switch (view.getId()) {
             case R.id.btnPrivious:
+                ComicNomalDetailChap prevChap = new ComicNomalDetailChap();
+                prevChap.comicChapName = "";
+                prevChap.comicUrlChap = getPrevChapterUrl(currentChapUrl);
+                openReader(prevChap);
+                break;
+            case R.id.btnNext:
+
                 ComicNomalDetailChap nextChap = new ComicNomalDetailChap();
                 nextChap.comicChapName = "";
                 nextChap.comicUrlChap = getNextChapterUrl(currentChapUrl);
                 openReader(nextChap);
-                break;
-            case R.id.btnNext:
-
-                ComicNomalDetailChap privChap = new ComicNomalDetailChap();
-                privChap.comicChapName = "";
-                privChap.comicUrlChap = getPrevChapterUrl(currentChapUrl);
-                openReader(privChap);
                 break;
             case R.id.btnResume:
                 ComicNomalDetailChap resumeChap = new ComicNomalDetailChap();
@@ -417,23 +417,6 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
         return currentChapUrl;
     }
 
-    public String getNextChapterUrl(String urlChapRead) {
-        String urlNextChap = "";
-
-        int sizeUrl = comicDetail.comicChaps.size();
-        for (int i = 0; i < sizeUrl; i++) {
-            String urlChapCurrent = comicDetail.comicChaps.get(i).comicUrlChap;
-            if (urlChapRead.equals(urlChapCurrent)) {
-                if (i + 1 < sizeUrl) {
-                    urlNextChap = comicDetail.comicChaps.get(i + 1).comicUrlChap;
-                    break;
-                }
-            }
-        }
-
-        return urlNextChap;
-    }
-
     public String getPrevChapterUrl(String urlChapRead) {
         String urlPrevChap = "";
 
@@ -441,13 +424,30 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
         for (int i = 0; i < sizeUrl; i++) {
             String urlChapCurrent = comicDetail.comicChaps.get(i).comicUrlChap;
             if (urlChapRead.equals(urlChapCurrent)) {
-                if (i - 1 >= 0) {
-                    urlPrevChap = comicDetail.comicChaps.get(i - 1).comicUrlChap;
+                if (i + 1 < sizeUrl) {
+                    urlPrevChap = comicDetail.comicChaps.get(i + 1).comicUrlChap;
                     break;
                 }
             }
         }
 
         return urlPrevChap;
+    }
+
+    public String getNextChapterUrl(String urlChapRead) {
+        String urlNextChap = "";
+
+        int sizeUrl = comicDetail.comicChaps.size();
+        for (int i = 0; i < sizeUrl; i++) {
+            String urlChapCurrent = comicDetail.comicChaps.get(i).comicUrlChap;
+            if (urlChapRead.equals(urlChapCurrent)) {
+                if (i - 1 >= 0) {
+                    urlNextChap = comicDetail.comicChaps.get(i - 1).comicUrlChap;
+                    break;
+                }
+            }
+        }
+
+        return urlNextChap;
     }
 }
