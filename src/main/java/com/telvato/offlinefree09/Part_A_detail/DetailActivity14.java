@@ -98,9 +98,7 @@ public class DetailActivity14 extends BaseActivity implements DetailCallback, Ch
     }
 
     /**
-     * Chapters come newest first. ComicDetailFragment's "read first" opens newestChapter (the
-     * nameChapNewwest/urlChapNewest fields) and "read newest" opens firstChapter, so the oldest
-     * chapter goes in the former and the latest in the latter.
+     * Chapters come newest first: the last one is the first chapter.
      */
     @Override
     public void onChaptersLoaded(List<ComicNomalDetailChap> chapters) {
@@ -109,10 +107,10 @@ public class DetailActivity14 extends BaseActivity implements DetailCallback, Ch
         if (chapters.size() > 0) {
             ComicNomalDetailChap latest = chapters.get(0);
             ComicNomalDetailChap oldest = chapters.get(chapters.size() - 1);
-            comicDetail.nameChapFirst = latest.comicChapName;
-            comicDetail.urlChapFirst = latest.comicUrlChap;
-            comicDetail.nameChapNewwest = oldest.comicChapName;
-            comicDetail.urlChapNewest = oldest.comicUrlChap;
+            comicDetail.nameChapFirst = oldest.comicChapName;
+            comicDetail.urlChapFirst = oldest.comicUrlChap;
+            comicDetail.nameChapNewwest = latest.comicChapName;
+            comicDetail.urlChapNewest = latest.comicUrlChap;
         }
         detailFragment = new ComicDetailFragment();
         detailFragment.comicDetail = comicDetail;

@@ -279,12 +279,12 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                             if (readFromFirst) {
                                 newLayout.setVisibility(View.GONE);
                                 resumeLayout.setVisibility(View.VISIBLE);
-                                openReader(newestChapter);
+                                openReader(firstChapter);
 
                             } else {
                                 newLayout.setVisibility(View.GONE);
                                 resumeLayout.setVisibility(View.VISIBLE);
-                                openReader(firstChapter);
+                                openReader(newestChapter);
                             }
                         }
                     });
@@ -296,11 +296,11 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                     if (readFromFirst) {
                         newLayout.setVisibility(View.GONE);
                         resumeLayout.setVisibility(View.VISIBLE);
-                        openReader(newestChapter);
+                        openReader(firstChapter);
                     } else {
                         newLayout.setVisibility(View.GONE);
                         resumeLayout.setVisibility(View.VISIBLE);
-                        openReader(firstChapter);
+                        openReader(newestChapter);
                     }
                 }
             }
@@ -346,7 +346,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     newLayout.setVisibility(View.GONE);
                     resumeLayout.setVisibility(View.VISIBLE);
-                    openReader(newestChapter);
+                    openReader(firstChapter);
                 }
                 break;
             case R.id.btnReadNewest:
@@ -356,7 +356,7 @@ public class ComicDetailFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     newLayout.setVisibility(View.GONE);
                     resumeLayout.setVisibility(View.VISIBLE);
-                    openReader(firstChapter);
+                    openReader(newestChapter);
                 }
                 break;
             default:
